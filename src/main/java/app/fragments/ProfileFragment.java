@@ -1,0 +1,802 @@
+package app.fragments;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.Switch;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.Glide;
+import com.google.firebase.auth.FirebaseAuth;
+import com.velridex.easycafe.MainActivity;
+import com.velridex.easycafe.R;
+import com.velridex.easycafe.verification.VerificationListener;
+
+import app.api.ApiConfig;
+import callbacks.BooleanCallback;
+import cafe.db.CafeLoginDbHelper;
+import helper.ImageUtils;
+import app.model.Customer;
+import app.model.MenuOption;
+import app.validation.Validator;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Profile screen for a logged-in cafe account. It loads and edits the cafe's details, shows
+ * revenue totals, toggles the open or closed status and uploads a profile image. Each call builds
+ * a new Volley queue and reads the session through loadLogin(1).
+ */
+public class ProfileFragment extends Fragment implements VerificationListener {
+    FirebaseAuth auth;
+    private Context context;
+    private EditText emailField, addressField, cafeNameField, ownerField, usernameField, aboutField, phoneField, countryCodeField;
+    private Spinner countrySpinner;
+    private Button selectImageButton, updateButton;
+    private ImageView profileImageView;
+    private CafeLoginDbHelper session;
+    private Switch openCloseSwitch;
+    private SwipeRefreshLayout refreshLayout;
+    private TextView totalRevenueView, totalOrdersView, averageRevenueView;
+
+    private Bitmap selectedBitmap;
+
+    private int selectedCountryId;
+    private String selectedCountryName;
+
+    /**
+     * Asks the server whether the typed email is free. The callback runs only when the reply
+     * parses. On a JSON error or a network error it is never called, so no update follows.
+     */
+    private void checkEmailAvailable(final BooleanCallback b) {
+        final ApiConfig apiConfig = new ApiConfig();
+        // One-element array so the anonymous listener can write the result. A plain local would
+        // have to be effectively final.
+        final boolean[] data = new boolean[1];
+        apiConfig.appendToBaseUrl("isEmailAvailableCafeRest");
+
+        Request<String> request = new StringRequest(Request.Method.POST, apiConfig.getBaseUrl(), new Response.Listener<String>() {
+            @Override
+            public void onResponse(String s1) {
+
+                try {
+                    JSONObject jsonResponse = new JSONObject(s1);
+                    // Any nonzero value means the email is available, and zero means it is taken.
+                    data[0] = jsonResponse.getInt("resultCafeRest") != 0;
+
+                    b.onResult(data[0]);
+
+                } catch (JSONException ex) {
+                    ex.printStackTrace();
+
+                }
+
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                String errorMessage = "";
+
+                if (error instanceof NetworkError) {
+                } else if (error instanceof ServerError) {
+                    errorMessage = getResources().getString(R.string.server_error);
+                } else if (error instanceof AuthFailureError) {
+                    errorMessage = getResources().getString(R.string.authfailure_error);
+                } else if (error instanceof NoConnectionError) {
+                    errorMessage = getResources().getString(R.string.no_connection);
+                } else if (error instanceof TimeoutError) {
+                    errorMessage = getResources().getString(R.string.timeout);
+                }
+
+                Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
+
+            }
+        }) {
+            @Override
+            protected Map<String, String> C() {
+
+                Map<String, String> params = new HashMap<>();
+                // Trimmed and lower-cased the same way updateProfile sends it, so the check and
+                // the update use the same value.
+                params.put("email", emailField.getText().toString().trim().toLowerCase());
+
+                return params;
+            }
+        };
+
+        Volley.newRequestQueue(context).add(request);
+    }
+
+    /**
+     * Every check runs even after one fails, so all invalid fields show their errors at once
+     * instead of only the first. Owner and about are not checked and may be left empty.
+     */
+    private boolean validateInputs() {
+
+        boolean valid;
+
+        Validator.setContext(context);
+
+        valid = Validator.validateEmail(emailField, true);
+        if (!Validator.validateRequired(cafeNameField)) {
+            valid = false;
+        }
+
+        if (!Validator.validateRequired(usernameField)) {
+            valid = false;
+        }
+        if (!Validator.validateRequired(phoneField)) {
+            valid = false;
+        }
+        if (!Validator.validateRequired(addressField)) {
+            valid = false;
+        }
+
+
+        return valid;
+    }
+
+    /**
+     * Sends the switch's current state. The toast is chosen from the switch state when the reply
+     * arrives, not when the request was sent.
+     */
+    private void toggleCafeStatus() {
+
+        ApiConfig apiConfig = new ApiConfig();
+        apiConfig.appendToBaseUrl("closeOpenCafe");
+
+        Request<String> request = new StringRequest(Request.Method.POST, apiConfig.getBaseUrl(), new Response.Listener<String>() {
+            @Override
+            public void onResponse(String s1) {
+                try {
+                    int data;
+                    JSONObject jsonResponse = new JSONObject(s1);
+
+                    data = jsonResponse.getInt("resultstatus");
+                    String message;
+
+                    // A zero result means the server refused the change. The switch is not reset,
+                    // so it can stay out of step with the server.
+                    if (data == 0) {
+                        message = getResources().getString(R.string.error_close_open);
+
+                        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+                    } else {
+                        if (openCloseSwitch.isChecked()) {
+                            message = getResources().getString(R.string.open_rest_cafe);
+                            Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+
+                        } else {
+                            message = getResources().getString(R.string.close_rest_cafe);
+                            Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+
+                        }
+
+
+                    }
+                } catch (JSONException ex) {
+                    ex.printStackTrace();
+
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                String errorMessage = "";
+
+                if (error instanceof NetworkError) {
+                } else if (error instanceof ServerError) {
+                    errorMessage = getResources().getString(R.string.server_error);
+                } else if (error instanceof AuthFailureError) {
+                    errorMessage = getResources().getString(R.string.authfailure_error);
+                } else if (error instanceof NoConnectionError) {
+                    errorMessage = getResources().getString(R.string.no_connection);
+                } else if (error instanceof TimeoutError) {
+                    errorMessage = getResources().getString(R.string.timeout);
+                }
+
+
+            }
+        }) {
+            @Override
+            protected Map<String, String> C() {
+
+                Map<String, String> params = new HashMap<>();
+                params.put("cafeid", "" + session.loadLogin(1).getUserId());
+                // Boolean concatenation, so the server receives the text "true" or "false".
+                params.put("status", "" + openCloseSwitch.isChecked());
+
+                return params;
+            }
+        };
+
+        Volley.newRequestQueue(context).add(request);
+
+    }
+
+    /**
+     * Fills the form from the server record. Only the first element of the returned array is used.
+     */
+    private void loadProfile() {
+        ApiConfig apiConfig = new ApiConfig();
+        apiConfig.appendToBaseUrl("getCafeRestUserData");
+
+        Request<String> request = new StringRequest(Request.Method.POST, apiConfig.getBaseUrl(), new Response.Listener<String>() {
+            @Override
+            public void onResponse(String s) {
+
+                // The server answers with this key instead of the data array when it has nothing
+                // to return, so the key's presence is treated as failure.
+                if (s.contains("resultcaferest")) {
+
+                    String message = getResources().getString(R.string.error_getting_data);
+                    Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+                } else {
+                    try {
+                        JSONObject jsonResponse = new JSONObject(s);
+                        JSONArray jsonArray = jsonResponse.getJSONArray("CafeRestUserData");
+                        JSONObject JO = jsonArray.getJSONObject(0);
+                        emailField.setText(JO.getString("Email"));
+                        usernameField.setText(JO.getString("Username"));
+                        cafeNameField.setText(JO.getString("Cafe_Name"));
+                        phoneField.setText(JO.getString("User_Phone"));
+                        ownerField.setText(JO.getString("Cafe_Owner"));
+                        addressField.setText(JO.getString("Address"));
+                        aboutField.setText(JO.getString("About"));
+                        openCloseSwitch.setChecked(JO.getBoolean("_Status"));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+
+                        String message = getResources().getString(R.string.error_getting_data);
+                        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+                    }
+
+                }
+
+
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                String errorMessage = "";
+
+                if (error instanceof NetworkError) {
+                } else if (error instanceof ServerError) {
+                    errorMessage = getResources().getString(R.string.server_error);
+                } else if (error instanceof AuthFailureError) {
+                    errorMessage = getResources().getString(R.string.authfailure_error);
+                } else if (error instanceof NoConnectionError) {
+                    errorMessage = getResources().getString(R.string.no_connection);
+                } else if (error instanceof TimeoutError) {
+                    errorMessage = getResources().getString(R.string.timeout);
+                }
+
+                error.printStackTrace();
+                Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
+
+                String message = getResources().getString(R.string.error_getting_data);
+                Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+            }
+        }) {
+            @Override
+            protected Map<String, String> C() {
+
+                Map<String, String> params = new HashMap<>();
+                // Here the session's branch id is the server's user id, and its user id is the
+                // cafe id. The same mapping is used in every request below.
+                params.put("userid", String.valueOf(session.loadLogin(1).getBranchId()));
+
+                return params;
+            }
+        };
+
+        Volley.newRequestQueue(context).add(request);
+
+    }
+
+    /**
+     * Shows total revenue, order count and average amount.
+     */
+    private void loadRevenueStats() {
+
+        ApiConfig apiConfig = new ApiConfig();
+        apiConfig.appendToBaseUrl("getTotalCafeRevOrdersAndAVG");
+
+        Request<String> request = new StringRequest(Request.Method.POST, apiConfig.getBaseUrl(), new Response.Listener<String>() {
+            @Override
+            public void onResponse(String s) {
+
+
+                try {
+                    // This key marks a reply with no totals. The views keep whatever they showed
+                    // before.
+                    if (!s.contains("resultgetTotalCafeRevOrderAndAvg")) {
+                        JSONObject jsonResponse = new JSONObject(s);
+                        JSONArray jsonArray = jsonResponse.getJSONArray("GetTotalCafeRevOrdAndAVG");
+                        JSONObject JO = jsonArray.getJSONObject(0);
+
+                        totalRevenueView.setText(getResources().getString(R.string.totalrev) + " " + JO.getDouble("Total Revenue"));
+                        totalOrdersView.setText(getResources().getString(R.string.totalcust) + " " + JO.getInt("Total Orders"));
+                        averageRevenueView.setText(getResources().getString(R.string.avgrev) + " " + JO.getDouble("avg amount"));
+
+                    }
+
+                } catch (JSONException ex) {
+                    ex.printStackTrace();
+                    // A malformed reply shows zeros instead of leaving stale figures.
+                    totalRevenueView.setText(getResources().getString(R.string.totalrev) + " " + 0);
+                    totalOrdersView.setText(getResources().getString(R.string.totalcust) + " " + 0);
+                    averageRevenueView.setText(getResources().getString(R.string.avgrev) + " " + 0);
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                String errorMessage = "";
+
+                if (error instanceof NetworkError) {
+                } else if (error instanceof ServerError) {
+                    errorMessage = getResources().getString(R.string.server_error);
+                } else if (error instanceof AuthFailureError) {
+                    errorMessage = getResources().getString(R.string.authfailure_error);
+                } else if (error instanceof NoConnectionError) {
+                    errorMessage = getResources().getString(R.string.no_connection);
+                } else if (error instanceof TimeoutError) {
+                    errorMessage = getResources().getString(R.string.timeout);
+                }
+
+                error.printStackTrace();
+                Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
+            }
+        }) {
+            @Override
+            protected Map<String, String> C() {
+
+                Map<String, String> params = new HashMap<>();
+                params.put("cafeid", String.valueOf(session.loadLogin(1).getUserId()));
+
+                return params;
+            }
+        };
+        Volley.newRequestQueue(context).add(request);
+
+    }
+
+    /**
+     * Request code 1 must match the check in onActivityResult, or the picked image is ignored.
+     */
+    private void openImagePicker() {
+
+        Intent intent = new Intent();
+        // Show only images, no videos or anything else
+        intent.setType("image/*");
+        intent.setAction(Intent.ACTION_GET_CONTENT);
+        startActivityForResult(intent, 1);
+    }
+
+    /**
+     * Sends the form to the server. The local session is changed only after the server confirms.
+     */
+    private void updateProfile() {
+        ApiConfig apiConfig = new ApiConfig();
+        apiConfig.appendToBaseUrl("updateCafeRest");
+        Request<String> request = new StringRequest(Request.Method.POST, apiConfig.getBaseUrl(), new Response.Listener<String>() {
+            @Override
+            public void onResponse(String s1) {
+                try {
+
+                    JSONObject jsonResponse = new JSONObject(s1);
+
+                    if (jsonResponse.getInt("resultcaferest") == 0) {
+                        String message = getResources().getString(R.string.error_editting);
+                        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+
+                    } else {
+                        String message = getResources().getString(R.string.data_editted);
+                        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+
+                        // The session stores fields in different slots: username as token, cafe
+                        // name as country, email as city, phone as email address, and the country
+                        // id as loyalty points. The email-change check in the update button and
+                        // the countryid parameter depend on this layout.
+                        Customer customer = new Customer();
+
+                        // Values not on the form are copied from the current session record so the
+                        // update keeps them.
+                        customer.setUserId(session.loadLogin(1).getUserId());
+                        customer.setBranchId(session.loadLogin(1).getBranchId());
+                        // Form fields are read again when the reply arrives, so edits made while
+                        // the request was in flight reach the session but not the server.
+                        customer.setToken(usernameField.getText().toString().trim().toLowerCase());
+                        customer.setCountry(cafeNameField.getText().toString().trim());
+                        customer.setAddress(addressField.getText().toString().trim());
+                        customer.setLoyaltyPoints(session.loadLogin(1).getLoyaltyPoints());
+
+                        customer.setPhone(session.loadLogin(1).getPhone());
+                        customer.setCity(emailField.getText().toString().trim().toLowerCase());
+                        customer.setFirstName(session.loadLogin(1).getFirstName());
+                        customer.setActive(session.loadLogin(1).isActive());
+                        customer.setLastName(session.loadLogin(1).getLastName());
+
+                        customer.setZipCode(session.loadLogin(1).getZipCode());
+                        customer.setDisplayName(session.loadLogin(1).getDisplayName());
+
+                        customer.setEmailAddress(phoneField.getText().toString().trim());
+
+
+                        session.update(1, customer);
+
+                    }
+                } catch (JSONException ex) {
+                    ex.printStackTrace();
+                    String message = getResources().getString(R.string.error_editting);
+                    Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+
+                }
+
+
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                String errorMessage = "";
+
+                if (error instanceof NetworkError) {
+                } else if (error instanceof ServerError) {
+                    errorMessage = context.getResources().getString(R.string.server_error);
+                } else if (error instanceof AuthFailureError) {
+                    errorMessage = context.getResources().getString(R.string.authfailure_error);
+                } else if (error instanceof NoConnectionError) {
+                    errorMessage = context.getResources().getString(R.string.no_connection);
+                } else if (error instanceof TimeoutError) {
+                    errorMessage = context.getResources().getString(R.string.timeout);
+                }
+
+                error.printStackTrace();
+                Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
+
+                String message = getResources().getString(R.string.error_editting);
+                Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+
+            }
+        }) {
+            @Override
+            protected Map<String, String> C() {
+
+                Map<String, String> params = new HashMap<>();
+                params.put("username", usernameField.getText().toString().toLowerCase().trim());
+                params.put("email", emailField.getText().toString().toLowerCase().trim());
+                params.put("userphone", phoneField.getText().toString().trim());
+                // Country id comes from the session's loyalty points slot, not from the spinner
+                // selection.
+                params.put("countryid", "" + session.loadLogin(1).getLoyaltyPoints());
+                // Unlike the other fields, the cafe name is sent untrimmed, while the session copy
+                // above is trimmed.
+                params.put("caferestname", cafeNameField.getText().toString());
+                params.put("userid", String.valueOf(session.loadLogin(1).getBranchId()));
+                params.put("caferestrid", "" + session.loadLogin(1).getUserId());
+                params.put("about", aboutField.getText().toString().trim());
+                params.put("caferestowner", ownerField.getText().toString().trim());
+                params.put("caferesraddress", addressField.getText().toString().trim());
+
+                return params;
+            }
+        };
+
+
+        Volley.newRequestQueue(context).add(request);
+
+    }
+
+    /**
+     * Uploads selectedBitmap as Base64 text. It is encoded when the request body is built, so a
+     * later pick before sending would change what goes up.
+     */
+    private void uploadImage() {
+        ApiConfig apiConfig = new ApiConfig();
+        apiConfig.appendToBaseUrl("uploadCafeRestImage");
+
+        RequestQueue requestQueue = Volley.newRequestQueue(context);
+
+        Request<String> request = new StringRequest(Request.Method.POST, apiConfig.getBaseUrl(), new Response.Listener<String>() {
+            @Override
+            public void onResponse(String s) {
+
+                try {
+                    JSONObject jsonObject = new JSONObject(String.valueOf(s));
+                    String result = jsonObject.getString("result");
+
+                    // "0" means the upload failed. Any other value is stored in the session as the
+                    // image reference.
+                    if (result.equals("0")) {
+                        String message = getResources().getString(R.string.error_uploading_image);
+                        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+                    } else {
+                        session.updateImgUrl(result);
+                        String message = getResources().getString(R.string.image_uploaded_successfully);
+                        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+
+                        profileImageView.setImageBitmap(selectedBitmap);
+
+                    }
+                } catch (JSONException ex) {
+                    ex.printStackTrace();
+                    String message = getResources().getString(R.string.error_uploading_image);
+                    Toast.makeText(context, message + " " + ex.getMessage(), Toast.LENGTH_LONG).show();
+                }
+
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                String errorMessage = "";
+
+                if (error instanceof NetworkError) {
+                } else if (error instanceof ServerError) {
+                    errorMessage = context.getResources().getString(R.string.server_error);
+                } else if (error instanceof AuthFailureError) {
+                    errorMessage = context.getResources().getString(R.string.authfailure_error);
+                } else if (error instanceof NoConnectionError) {
+                    errorMessage = context.getResources().getString(R.string.no_connection);
+                } else if (error instanceof TimeoutError) {
+                    errorMessage = context.getResources().getString(R.string.timeout);
+                }
+
+                Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
+                String message = getResources().getString(R.string.error_uploading_image);
+                Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+            }
+        }) {
+            @Override
+            protected Map<String, String> C() {
+
+                Map<String, String> params = new HashMap<>();
+
+                params.put("userid", String.valueOf(session.loadLogin(1).getBranchId()));
+                params.put("imgstring", ImageUtils.bitmapToBase64(selectedBitmap));
+
+                return params;
+            }
+        };
+
+        // 30 second timeout with one retry and no growth of the timeout (multiplier 1.0). This
+        // allows time for a large Base64 body.
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+        requestQueue.add(request);
+
+    }
+
+    /**
+     * Sets the action bar title and selected navigation item on the host. The cast assumes the
+     * host is MainActivity whenever it is not null.
+     */
+    @Override
+    public void L0() {
+        super.L0();
+        if (t() != null) {
+            ((MainActivity) t()).setActionBarTitle(context.getResources().getString(R.string.title_profile));
+            ((MainActivity) t()).setSelectedNavItem(R.id.navigation_profile);
+        }
+    }
+
+
+    @Override
+    public void onVerificationSuccess() {
+        Toast.makeText(context, getResources().getString(R.string.verf_success), Toast.LENGTH_LONG).show();
+
+        if (validateInputs()) {
+            final ProgressDialog progressDialog = new ProgressDialog(context);
+            progressDialog.setMessage("");
+            progressDialog.show();
+            updateProfile();
+
+
+            progressDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // this method handles the upload image result in case of upload from gallery
+        if (requestCode == 1) {
+            // A cancelled pick or an empty result leaves the current image and skips the upload.
+            if (resultCode == Activity.RESULT_OK && data != null) {
+                Uri pickedImage = data.getData();
+                selectedBitmap = ImageUtils.getBitmapFromUri(t().getContentResolver(), pickedImage);
+                String lastSegment = pickedImage.getPath().substring(pickedImage.getPath().lastIndexOf("/") + 1);
+
+                Log.i("IMG_Name", lastSegment);
+                Log.i("IMG_Path", pickedImage.getPath());
+
+
+                // The old image is cleared first, then the new bitmap is shown at once. Upload
+                // success only sets the same bitmap again.
+                profileImageView.setImageBitmap(null);
+
+                profileImageView.setImageBitmap(selectedBitmap);
+
+                // upload the image
+                uploadImage();
+
+
+            }
+        }
+    }
+
+    @Override
+    public void q0(Bundle savedInstanceState) {
+        super.q0(savedInstanceState);
+        y();
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_profile, container, false);
+        // context is taken here, so every request and toast above requires onCreateView to have
+        // run first.
+        context = t();
+        session = new CafeLoginDbHelper(context);
+        // User firebase authentication
+        auth = FirebaseAuth.getInstance();
+
+        auth.b();
+
+        emailField = (EditText) view.findViewById(R.id.etEditEmail);
+        addressField = (EditText) view.findViewById(R.id.etEditAddress);
+        cafeNameField = (EditText) view.findViewById(R.id.etEditCafeRestName);
+        ownerField = (EditText) view.findViewById(R.id.etEditCafeRestOwner);
+        usernameField = (EditText) view.findViewById(R.id.etEditUsername);
+        aboutField = (EditText) view.findViewById(R.id.etEditAbout);
+        phoneField = (EditText) view.findViewById(R.id.etEditPhone);
+        countryCodeField = (EditText) view.findViewById(R.id.etEditCountryCode);
+        countrySpinner = (Spinner) view.findViewById(R.id.spnEditCountry);
+        openCloseSwitch = (Switch) view.findViewById(R.id.switchOpenClose);
+
+        profileImageView = (ImageView) view.findViewById(R.id.ivProf);
+
+        selectImageButton = (Button) view.findViewById(R.id.btnSelectImage);
+        updateButton = (Button) view.findViewById(R.id.btnUpdate);
+        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeProf);
+        totalRevenueView = (TextView) view.findViewById(R.id.tvTotRev);
+        totalOrdersView = (TextView) view.findViewById(R.id.tvTotInv);
+        averageRevenueView = (TextView) view.findViewById(R.id.tvAvgInv);
+
+
+        // Both loads are asynchronous. The country code below comes from the session, not from the
+        // server reply.
+        loadProfile();
+
+        // The session's display name slot holds the country code shown after the "+".
+        countryCodeField.setText("+" + session.loadLogin(1).getDisplayName());
+
+        loadRevenueStats();
+
+        // Every state change sends a request, including changes made in code such as setChecked
+        // when a profile reply arrives.
+        openCloseSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                openCloseSwitch.setText((isChecked) ? getResources().getString(R.string.opened) : getResources().getString(R.string.closed));
+                toggleCafeStatus();
+
+            }
+        });
+
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // Both loads return at once without waiting, so the indicator is cleared before
+                // their replies arrive.
+                refreshLayout.setRefreshing(true);
+                loadRevenueStats();
+                loadProfile();
+                refreshLayout.setRefreshing(false);
+            }
+        });
+
+        selectImageButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openImagePicker();
+
+            }
+        });
+
+        updateButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (validateInputs()) {
+
+
+                    // The session keeps the email in its city slot. Both sides are lower-cased.
+                    // The server availability check runs only when the email has changed, so
+                    // keeping one's own email is never rejected as taken.
+                    if (!session.loadLogin(1).getCity().toLowerCase().equals(emailField.getText().toString().toLowerCase().trim())) {
+                        checkEmailAvailable(new BooleanCallback() {
+                            @Override
+                            public void onResult(boolean isEmailAvailable) {
+                                if (isEmailAvailable) {
+                                    updateProfile();
+                                } else {
+                                    emailField.setError(getResources().getString(R.string.error_used_email));
+                                }
+
+                            }
+                        });
+                    } else {
+                        updateProfile();
+
+
+                    }
+                }
+            }
+        });
+
+        countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                Object item = parent.getItemAtPosition(position);
+                // Items that are not MenuOption are ignored, and the previous selection is kept.
+                if (item instanceof MenuOption) {
+                    MenuOption option = (MenuOption) item;
+                    selectedCountryId = option.getOptionId();
+                    selectedCountryName = option.getOptionName();
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+
+            }
+
+        });
+
+        // The image URL is the images base plus the value in the session's zip code slot. Until it
+        // loads, or if it fails, the account icon drawable is shown.
+        Glide.with(this).load(ApiConfig.cafeImagesUrl + session.loadLogin(1).getZipCode())
+                .f0(R.drawable.ic_account_circle_black_24dp).m(R.drawable.ic_account_circle_black_24dp).into(profileImageView);
+
+        return view;
+    }
+
+
+}

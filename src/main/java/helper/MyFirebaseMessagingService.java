@@ -1,0 +1,112 @@
+package helper;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import androidx.annotation.NonNull;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.util.Map;
+
+import cafe.notify.NotificationHelper;
+
+/**
+ * Turns data payloads into notifications; the Status8 and Order actions also broadcast an order
+ * refresh.
+ */
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+    Context appContext;
+
+    @Override
+    public void onDeletedMessages() {
+        super.onDeletedMessages();
+    }
+
+    @Override
+    public void onMessageSent(String s) {
+        super.onMessageSent(s);
+    }
+
+    @Override
+    public void onNewToken(@NonNull String s) {
+        //the new token is kept in preferences
+
+        super.onNewToken(s);
+
+        // Mode 0 is MODE_PRIVATE; the token is stored under key "fcmid", and apply() writes it
+        // asynchronously.
+        SharedPreferences pref =
+                getSharedPreferences("fcm",0);
+        pref.edit().putString("fcmid",s).apply();
+
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        appContext = this;
+        // This replaces the previous assignment, so appContext ends up as App.getContext().
+        appContext = App.getContext();
+    }
+
+    @Override
+    public void onSendError(@NonNull String s, @NonNull Exception e) {
+        super.onSendError(s, e);
+    }
+
+    @Override
+    public void onMessageReceived(@NonNull RemoteMessage remoteMessage) {
+
+
+        // Messages with an empty data map skip straight to the super call.
+        if (remoteMessage.getData() != null && remoteMessage.getData().size() > 0) {
+            //the data payload carries title, body, click_action and invoiceid
+
+            Map<String,String> data=remoteMessage.getData();
+            String title = data.get("title");
+            String body = data.get("body");
+            String click_action=data.get("click_action");
+            // Every data message needs a numeric "invoiceid" and a non-null click_action, even "S"
+            // ones; otherwise this block throws before any notification is shown.
+            int invoiceID=Integer.parseInt(data.get("invoiceid"));
+
+            if(click_action.equals("S")){
+                NotificationHelper notificationHelper = new NotificationHelper(getApplicationContext());
+                notificationHelper.a(title, body);
+            }
+
+            if (click_action.equals("Status20")){
+                NotificationHelper notificationHelper = new NotificationHelper(getApplicationContext());
+                notificationHelper.b(title, body,click_action,invoiceID);
+            }
+
+            if(click_action.equals("Status8")){
+                // The refresh broadcast goes out before the notification is posted.
+                sendOrderBroadcast();
+                NotificationHelper notificationHelper = new NotificationHelper(getApplicationContext());
+                notificationHelper.b(title, body,click_action,invoiceID);
+            }
+
+            if(click_action.equals("Order")){
+                sendOrderBroadcast();
+                new NotificationHelper(appContext).b(title, body,click_action,invoiceID);
+            }
+
+        }
+
+        super.onMessageReceived(remoteMessage);
+    }
+
+    private void sendOrderBroadcast(){
+        // Receivers must register for the action "custom-event-name"; they get the extra "message"
+        // set to "Order_Home".
+        Intent orderRefreshIntent = new Intent("custom-event-name");
+        orderRefreshIntent.putExtra("message","Order_Home");
+        c.p.a.a_2.b(this).d(orderRefreshIntent);
+    }
+
+}
