@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import androidx.annotation.NonNull;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -106,7 +107,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // set to "Order_Home".
         Intent orderRefreshIntent = new Intent("custom-event-name");
         orderRefreshIntent.putExtra("message","Order_Home");
-        c.p.a.a_2.b(this).d(orderRefreshIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(orderRefreshIntent);
     }
 
 }

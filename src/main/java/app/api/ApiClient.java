@@ -1,22 +1,22 @@
 package app.api;
 
-import o.u;
+import retrofit2.Retrofit;
 import app.api.converter.a_2;
 
 public class ApiClient {
 
-    private static u client = null;
+    private static Retrofit client = null;
 
-    public static u getApiClient() {
+    public static Retrofit getApiClient() {
         ApiConfig apiConfig = new ApiConfig();
 
         //local instance to build retrofit
         if (client == null) {
-            u.b_2 client2 = new u.b_2();
+            Retrofit.Builder client2 = new Retrofit.Builder();
 
-            client2.b(apiConfig.getBaseUrl());
-            client2.a(a_2.f());
-            client = client2.d();
+            client2.baseUrl(apiConfig.getBaseUrl());
+            client2.addConverterFactory(a_2.f());
+            client = client2.build();
         }
 
         return client;

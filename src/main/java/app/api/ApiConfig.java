@@ -1,9 +1,11 @@
 package app.api;
 
 public class ApiConfig {
-    private String baseUrl = "http://www.menu-host.example/Service.asmx/";
-    public static String cafeImagesUrl = "http://www.menu-host.example/VenueImages/";
-    public static String menuItemsImagesUrl = "http://www.menu-host.example/MenuItemsImages/";
+    // The JVM property easycafe.server, when set, replaces the host written here.
+    private static final String HOST = System.getProperty("easycafe.server", "http://www.menu-host.example/");
+    private String baseUrl = HOST + "Service.asmx/";
+    public static String cafeImagesUrl = HOST + "VenueImages/";
+    public static String menuItemsImagesUrl = HOST + "MenuItemsImages/";
 
     // Instantiated by ApiClient, which reads baseUrl in getApiClient()
 

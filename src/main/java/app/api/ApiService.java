@@ -6,30 +6,30 @@ import app.model.WeeklyIncome;
 
 import java.util.List;
 
-import o.a0.c_2;
-import o.a0.e_2;
-import o.a0.o_2;
-import o.d_2;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 public interface ApiService {
 
-    @e_2
-    @o_2("getWeekIncomeOrders")
-    d_2<List<WeeklyIncome>> getWeekIncomeOrders(@c_2("cafeid") int cafeId,
-                                                @c_2("dtbegin") String dtBegin,
-                                                @c_2("dtend") String dtEnd);
+    @FormUrlEncoded
+    @POST("getWeekIncomeOrders")
+    Call<List<WeeklyIncome>> getWeekIncomeOrders(@Field("cafeid") int cafeId,
+                                                @Field("dtbegin") String dtBegin,
+                                                @Field("dtend") String dtEnd);
 
-    @e_2
-    @o_2("addNewCustomCategory")
-    d_2<Category> addNewCustomCategory(@c_2("cname") String categoryName,
-                                       @c_2("caferestid") int caferestid);
+    @FormUrlEncoded
+    @POST("addNewCustomCategory")
+    Call<Category> addNewCustomCategory(@Field("cname") String categoryName,
+                                       @Field("caferestid") int caferestid);
 
-    @e_2
-    @o_2("getAllCategoriesByCRId")
-    d_2<Category> getAllCategoriesByCRId(@c_2("caferestid") int caferestid);
+    @FormUrlEncoded
+    @POST("getAllCategoriesByCRId")
+    Call<Category> getAllCategoriesByCRId(@Field("caferestid") int caferestid);
 
-    @e_2
-    @o_2("getItemSizesForCust")
-    d_2<ItemSize> getItemSizesForCust(@c_2("itemid") int itemid);
+    @FormUrlEncoded
+    @POST("getItemSizesForCust")
+    Call<ItemSize> getItemSizesForCust(@Field("itemid") int itemid);
 
 }

@@ -308,8 +308,8 @@ public class MenuFragment extends Fragment implements ProductAdapter.ProductActi
                                     CafeMenu menuItem = new CafeMenu();
                                     menuItem.setCafeId(cafe);
                                     menuItem.setCategoryName(category);
-                                    menuItem.setItemName(name);
-                                    menuItem.setMenuItemId(id);
+                                    menuItem.setName(name);
+                                    menuItem.setMenuId(id);
                                     menuItem.setPrice(price);
                                     menuItem.setDescription(description);
                                     menuItem.setImageUrl(imageUrl);
@@ -360,7 +360,7 @@ public class MenuFragment extends Fragment implements ProductAdapter.ProductActi
                 // here add additional key-value pair required for the page to be processed
                 Map<String, String> params = new HashMap<String, String>();
                 // Sent as a form field, so only the logged-in cafe's items come back.
-                params.put("cafeid", String.valueOf(session.loadLogin(1).getCafeId()));
+                params.put("cafeid", String.valueOf(session.loadLogin(1).getUserId()));
                 return params;
             }
         };
@@ -403,11 +403,11 @@ public class MenuFragment extends Fragment implements ProductAdapter.ProductActi
     public void onItemClick(CafeMenu product, int position) {
         // These extra keys must match the ones EditMenuItemActivity reads.
         Intent editMenuIntent = new Intent(context, EditMenuItemActivity.class);
-        editMenuIntent.putExtra("menuitemid", product.getMenuItemId());
+        editMenuIntent.putExtra("menuitemid", product.getMenuId());
         editMenuIntent.putExtra("prodid", product.getProductId());
         editMenuIntent.putExtra("price", product.getPrice());
         editMenuIntent.putExtra("subcategid", product.getSubcategoryId());
-        editMenuIntent.putExtra("itemname", product.getItemName());
+        editMenuIntent.putExtra("itemname", product.getName());
         editMenuIntent.putExtra("desc", product.getDescription());
         editMenuIntent.putExtra("imgurl", product.getImageUrl());
         editMenuIntent.putExtra("available", product.isAvailable());
@@ -487,7 +487,7 @@ public class MenuFragment extends Fragment implements ProductAdapter.ProductActi
     public void onItemLongClick(CafeMenu product, int position) {
         // A long press starts the delete flow: first an options dialog, then a yes/no
         // confirmation.
-        showDeleteConfirmation(String.valueOf(product.getMenuItemId()), product.getItemName(), position);
+        showDeleteConfirmation(String.valueOf(product.getMenuId()), product.getName(), position);
     }
 
 }

@@ -128,14 +128,13 @@ public class OrdersFragment extends Fragment {
                                     boolean deliverOrTake=jsonObject.getBoolean("DeliverOrTake");
 
                                     Order order = new Order();
-                                    order.setBillId(billId);
-                                    order.setNumOfOrders(numOfOrders);
-                                    order.setOrderAddress(address);
+                                    order.setOrderId(billId);
+                                    order.setCustomerId(numOfOrders);
+                                    order.setInvoiceNumber(address);
                                     order.setCustomerName(customerName);
-                                    order.setCustomerId(customerId);
-                                    order.setBillDate(billDate);
-                                    order.setStatusId(statusId);
-                                    order.setDeliverOrTake(deliverOrTake);
+                                    order.setOrderStatus(billDate);
+                                    order.setItemCount(statusId);
+                                    order.setPaid(deliverOrTake);
 
                                     //now orders items
                                     String ordersString = jsonObject.getString("Orders");
@@ -156,23 +155,23 @@ public class OrdersFragment extends Fragment {
                                         OrderItem orderItem = new OrderItem();
 
                                         double quantity = jsonObject.getDouble("Item_Quantity");
-                                        orderItem.setQuantity(quantity);
+                                        orderItem.setUnitPrice(quantity);
                                         String itemName = jsonObject.getString("Cafe_MenuItem");
-                                        orderItem.setItemName(itemName);
+                                        orderItem.setSize(itemName);
                                         double price = jsonObject.getDouble("Price_Per_Unit");
-                                        orderItem.setPricePerUnit(price);
+                                        orderItem.setDiscount(price);
 
                                         String notes = jsonObject.getString("notes");
-                                        orderItem.setNotes(notes);
+                                        orderItem.setUnit(notes);
                                         String additionalFeatures = jsonObject.getString("additonal_features");
-                                        orderItem.setAdditionalFeatures(additionalFeatures);
+                                        orderItem.setCustomization(additionalFeatures);
                                         double itemTotal = jsonObject.getDouble("item_total");
-                                        orderItem.setItemTotal(itemTotal);
+                                        orderItem.setTotal(itemTotal);
 
                                         orderItems.add(orderItem);
 
                                     }
-                                    order.setOrderItems(orderItems);
+                                    order.setItems(orderItems);
                                     orders.add(order);
 
 
@@ -180,7 +179,7 @@ public class OrdersFragment extends Fragment {
                                 }
                                 // Notified once after the loop rather than once per bill.
                                 ordersAdapter.notifyDataSetChanged();
-                                ordersList.i1(scrollPosition);
+                                ordersList.scrollToPosition(scrollPosition);
                                 ordersList.setVisibility(View.VISIBLE);
                                 emptyPrompt.setVisibility(View.GONE);
                                 progressBar.setVisibility(View.GONE);
@@ -222,7 +221,7 @@ public class OrdersFragment extends Fragment {
                 Map<String, String> params = new HashMap<String, String>();
                 // Volley posts these as form fields. The cafe id comes from the stored login, so
                 // only that cafe's orders come back.
-                params.put("cafeid", String.valueOf(session.loadLogin(1).getCafeId()));
+                params.put("cafeid", String.valueOf(session.loadLogin(1).getUserId()));
                 return params;
             }
         };
@@ -274,7 +273,7 @@ public class OrdersFragment extends Fragment {
     public void onPause() {
         super.onPause();
         // Saved here because onPause runs before onResume clears and rebuilds the list.
-        scrollPosition = linearLayoutManager.Z1();
+        scrollPosition = linearLayoutManager.findFirstVisibleItemPosition();
         View v = ordersList.getChildAt(0);
     }
 

@@ -128,7 +128,7 @@ public class ProfileFragment extends Fragment implements VerificationListener {
             }
         }) {
             @Override
-            protected Map<String, String> C() {
+            protected Map<String, String> getParams() {
 
                 Map<String, String> params = new HashMap<>();
                 // Trimmed and lower-cased the same way updateProfile sends it, so the check and
@@ -234,7 +234,7 @@ public class ProfileFragment extends Fragment implements VerificationListener {
             }
         }) {
             @Override
-            protected Map<String, String> C() {
+            protected Map<String, String> getParams() {
 
                 Map<String, String> params = new HashMap<>();
                 params.put("cafeid", "" + session.loadLogin(1).getUserId());
@@ -314,7 +314,7 @@ public class ProfileFragment extends Fragment implements VerificationListener {
             }
         }) {
             @Override
-            protected Map<String, String> C() {
+            protected Map<String, String> getParams() {
 
                 Map<String, String> params = new HashMap<>();
                 // Here the session's branch id is the server's user id, and its user id is the
@@ -385,7 +385,7 @@ public class ProfileFragment extends Fragment implements VerificationListener {
             }
         }) {
             @Override
-            protected Map<String, String> C() {
+            protected Map<String, String> getParams() {
 
                 Map<String, String> params = new HashMap<>();
                 params.put("cafeid", String.valueOf(session.loadLogin(1).getUserId()));
@@ -496,7 +496,7 @@ public class ProfileFragment extends Fragment implements VerificationListener {
             }
         }) {
             @Override
-            protected Map<String, String> C() {
+            protected Map<String, String> getParams() {
 
                 Map<String, String> params = new HashMap<>();
                 params.put("username", usernameField.getText().toString().toLowerCase().trim());
@@ -583,7 +583,7 @@ public class ProfileFragment extends Fragment implements VerificationListener {
             }
         }) {
             @Override
-            protected Map<String, String> C() {
+            protected Map<String, String> getParams() {
 
                 Map<String, String> params = new HashMap<>();
 
@@ -606,11 +606,11 @@ public class ProfileFragment extends Fragment implements VerificationListener {
      * host is MainActivity whenever it is not null.
      */
     @Override
-    public void L0() {
-        super.L0();
-        if (t() != null) {
-            ((MainActivity) t()).setActionBarTitle(context.getResources().getString(R.string.title_profile));
-            ((MainActivity) t()).setSelectedNavItem(R.id.navigation_profile);
+    public void onResume() {
+        super.onResume();
+        if (getActivity() != null) {
+            ((MainActivity) getActivity()).setActionBarTitle(context.getResources().getString(R.string.title_profile));
+            ((MainActivity) getActivity()).selectNavigationItem(R.id.navigation_profile);
         }
     }
 
@@ -638,7 +638,7 @@ public class ProfileFragment extends Fragment implements VerificationListener {
             // A cancelled pick or an empty result leaves the current image and skips the upload.
             if (resultCode == Activity.RESULT_OK && data != null) {
                 Uri pickedImage = data.getData();
-                selectedBitmap = ImageUtils.getBitmapFromUri(t().getContentResolver(), pickedImage);
+                selectedBitmap = ImageUtils.getBitmapFromUri(getActivity().getContentResolver(), pickedImage);
                 String lastSegment = pickedImage.getPath().substring(pickedImage.getPath().lastIndexOf("/") + 1);
 
                 Log.i("IMG_Name", lastSegment);
@@ -660,9 +660,9 @@ public class ProfileFragment extends Fragment implements VerificationListener {
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
-        y();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getArguments();
 
     }
 
@@ -672,7 +672,7 @@ public class ProfileFragment extends Fragment implements VerificationListener {
         View view = inflater.inflate(R.layout.fragment_profile, container, false);
         // context is taken here, so every request and toast above requires onCreateView to have
         // run first.
-        context = t();
+        context = getActivity();
         session = new CafeLoginDbHelper(context);
         // User firebase authentication
         auth = FirebaseAuth.getInstance();
@@ -793,7 +793,7 @@ public class ProfileFragment extends Fragment implements VerificationListener {
         // The image URL is the images base plus the value in the session's zip code slot. Until it
         // loads, or if it fails, the account icon drawable is shown.
         Glide.with(this).load(ApiConfig.cafeImagesUrl + session.loadLogin(1).getZipCode())
-                .f0(R.drawable.ic_account_circle_black_24dp).m(R.drawable.ic_account_circle_black_24dp).into(profileImageView);
+                .placeholder(R.drawable.ic_account_circle_black_24dp).error(R.drawable.ic_account_circle_black_24dp).into(profileImageView);
 
         return view;
     }

@@ -24,6 +24,16 @@ public class CafeMenu {
 
     private int sortOrder;
 
+    private int cafeId;
+
+    private String categoryName;
+
+    private int customCategoryId;
+
+    private int productId;
+
+    private boolean hasSize;
+
     public String getName() {
         return this.name;
     }
@@ -104,6 +114,42 @@ public class CafeMenu {
 
     public void setCategoryId(int categoryId) {
         this.categoryId = categoryId;
+    }
+
+    public void setCafeId(int cafeId) {
+        this.cafeId = cafeId;
+    }
+
+    public String getCategoryName() {
+        return this.categoryName;
+    }
+
+    public void setCategoryName(String categoryName) {
+        this.categoryName = categoryName;
+    }
+
+    public int getSubcategoryId() {
+        return this.customCategoryId;
+    }
+
+    public void setCustomCategoryId(int customCategoryId) {
+        this.customCategoryId = customCategoryId;
+    }
+
+    public int getProductId() {
+        return this.productId;
+    }
+
+    public void setProductId(int productId) {
+        this.productId = productId;
+    }
+
+    public boolean hasSize() {
+        return this.hasSize;
+    }
+
+    public void setHasSize(boolean hasSize) {
+        this.hasSize = hasSize;
     }
 
     /**

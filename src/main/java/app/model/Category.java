@@ -1,5 +1,7 @@
 package app.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -7,15 +9,15 @@ import java.util.List;
  */
 public class Category {
 
-    @d.c.d.v.c_2(value = "custom_categ_id")
+    @SerializedName(value = "custom_categ_id")
     private int categoryId;
-    @d.c.d.v.c_2(value = "custom_categ_name")
+    @SerializedName(value = "custom_categ_name")
     private String categoryName;
 
-    @d.c.d.v.c_2(value = "AllCategories")
+    @SerializedName(value = "AllCategories")
     private List<Category> subCategories;
 
-    @d.c.d.v.c_2(value = "resultcategory")
+    @SerializedName(value = "resultcategory")
     private int resultCode;
 
     public int getCategoryId() {

@@ -1,5 +1,7 @@
 package app.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -8,19 +10,19 @@ import java.util.List;
  */
 public class ItemSize {
 
-    @d.c.d.v.c_2(value = "Size_Id")
+    @SerializedName(value = "Size_Id")
     private int sizeId;
 
-    @d.c.d.v.c_2(value = "Size_Name")
+    @SerializedName(value = "Size_Name")
     private String sizeName;
 
-    @d.c.d.v.c_2(value = "Price")
+    @SerializedName(value = "Price")
     private double price;
 
-    @d.c.d.v.c_2(value = "ItemSizesForCust")
+    @SerializedName(value = "ItemSizesForCust")
     private List<ItemSize> itemSizes;
 
-    @d.c.d.v.c_2(value = "result")
+    @SerializedName(value = "result")
     private int resultCode;
 
     public int getResultCode() {

@@ -43,15 +43,15 @@ public class NotificationHelper {
         Uri soundUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/2131755008");
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "channel_FB");
-        mBuilder.A(0);
-        mBuilder.k(title);
-        mBuilder.j(message);
+        mBuilder.setVisibility(0);
+        mBuilder.setContentTitle(title);
+        mBuilder.setContentText(message);
         mBuilder.setSound(soundUri);
-        mBuilder.setStyle(new NotificationCompat.c_2()
-                .g(message));
-        mBuilder.u(R.drawable.redes_restaurant_app);
-        mBuilder.f(true);
-        mBuilder.i(contentIntent);
+        mBuilder.setStyle(new NotificationCompat.BigTextStyle()
+                .bigText(message));
+        mBuilder.setSmallIcon(R.drawable.redes_restaurant_app);
+        mBuilder.setAutoCancel(true);
+        mBuilder.setContentIntent(contentIntent);
 
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -85,7 +85,7 @@ public class NotificationHelper {
         }
 
         if (mNotificationManager != null) {
-            mNotificationManager.notify(0, mBuilder.b());
+            mNotificationManager.notify(0, mBuilder.build());
         }
 
     }
@@ -107,45 +107,45 @@ public class NotificationHelper {
         PendingIntent contentIntent = PendingIntent.getActivity(context, invId, intent, PendingIntent.FLAG_ONE_SHOT);
         Uri soundUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/2131755008");
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "channel_FB");
-        mBuilder.A(0);
+        mBuilder.setVisibility(0);
         if (notifFlag.equals("Status20")) {
-            mBuilder.k(context.getResources().getString(R.string.order_with_inv) + " " + inv + ", " +
+            mBuilder.setContentTitle(context.getResources().getString(R.string.order_with_inv) + " " + inv + ", " +
                     context.getResources().getString(R.string.ordered_by) + " " + order);
-            mBuilder.j(context.getResources().getString(R.string.did_order_arrive));
-            mBuilder.setStyle(new NotificationCompat.c_2()
-                    .g(context.getResources().getString(R.string.did_order_arrive)));
+            mBuilder.setContentText(context.getResources().getString(R.string.did_order_arrive));
+            mBuilder.setStyle(new NotificationCompat.BigTextStyle()
+                    .bigText(context.getResources().getString(R.string.did_order_arrive)));
         }
         if (notifFlag.equals("Status8")) {
-            mBuilder.k(context.getResources().getString(R.string.order_with_inv) + " " + inv + " " +
+            mBuilder.setContentTitle(context.getResources().getString(R.string.order_with_inv) + " " + inv + " " +
                     context.getResources().getString(R.string.has_been_canceled));
-            mBuilder.j(context.getResources().getString(R.string.canceled_by) + " " + order);
-            mBuilder.setStyle(new NotificationCompat.c_2()
-                    .g(context.getResources().getString(R.string.canceled_by) + " " + order));
+            mBuilder.setContentText(context.getResources().getString(R.string.canceled_by) + " " + order);
+            mBuilder.setStyle(new NotificationCompat.BigTextStyle()
+                    .bigText(context.getResources().getString(R.string.canceled_by) + " " + order));
         }
         if (notifFlag.equals("Order")) {
-            mBuilder.k(context.getResources().getString(R.string.order_from) + " " + inv + " , " +
+            mBuilder.setContentTitle(context.getResources().getString(R.string.order_from) + " " + inv + " , " +
                     context.getResources().getString(R.string.invoice_id) + " " + invId);
             // Only exactly "1" takes the singular string; anything else, such as "3", becomes "3 "
             // plus the plural text.
             if (order.equals("1")) {
-                mBuilder.j(context.getResources().getString(R.string.item_ordered));
-                mBuilder.setStyle(new NotificationCompat.c_2()
-                        .g(context.getResources().getString(R.string.item_ordered)));
+                mBuilder.setContentText(context.getResources().getString(R.string.item_ordered));
+                mBuilder.setStyle(new NotificationCompat.BigTextStyle()
+                        .bigText(context.getResources().getString(R.string.item_ordered)));
             } else {
-                mBuilder.j(order + " " + context.getResources().getString(R.string.items_ordered));
-                mBuilder.setStyle(new NotificationCompat.c_2()
-                        .g(order + " " + context.getResources().getString(R.string.items_ordered)));
+                mBuilder.setContentText(order + " " + context.getResources().getString(R.string.items_ordered));
+                mBuilder.setStyle(new NotificationCompat.BigTextStyle()
+                        .bigText(order + " " + context.getResources().getString(R.string.items_ordered)));
             }
         }
-        mBuilder.u(R.drawable.redes_restaurant_app);
+        mBuilder.setSmallIcon(R.drawable.redes_restaurant_app);
         mBuilder.setSound(soundUri);
-        mBuilder.f(true);
-        mBuilder.i(contentIntent);
+        mBuilder.setAutoCancel(true);
+        mBuilder.setContentIntent(contentIntent);
 
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            mBuilder.l(2);
+            mBuilder.setDefaults(2);
 
             if (soundUri != null) {
                 AudioAttributes audioAttributes = new AudioAttributes.Builder()
@@ -170,7 +170,7 @@ public class NotificationHelper {
         if (mNotificationManager != null) {
             // Using invId as the id keeps one notification per invoice; a repeat for the same
             // invoice replaces it, and invoice 0 shares the id used by a().
-            mNotificationManager.notify(invId, mBuilder.b());
+            mNotificationManager.notify(invId, mBuilder.build());
         }
 
     }

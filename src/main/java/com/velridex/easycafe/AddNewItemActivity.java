@@ -31,21 +31,23 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import d.a.a.j_2;
-import d.a.a.o_2;
-import d.a.a.r;
-import d.a.a.s;
-import d.a.a.v.l_2;
-import d.a.a.v.m_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import o.d_2;
-import o.f_2;
-import o.t;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -112,24 +114,24 @@ public class AddNewItemActivity extends AppCompatActivity {
 
 
     /**
-     * Creates a custom category for the logged-in cafe. The callback runs only when response.a()
+     * Creates a custom category for the logged-in cafe. The callback runs only when response.body()
      * is non-null. The Throwable path only logs, so the caller gets no result and the dialog stays
      * open.
      */
     private void addCategory(final String name, final IntResultCallback callback) {
 
-        ApiService service = ApiClient.getApiClient().b(ApiService.class);
+        ApiService service = ApiClient.getApiClient().create(ApiService.class);
 
-        d_2<Category> call = service.addNewCustomCategory(name, session.loadLogin(1).getCafeId());
+        Call<Category> call = service.addNewCustomCategory(name, session.loadLogin(1).getUserId());
 
-        call.X(new f_2<Category>() {
+        call.enqueue(new Callback<Category>() {
 
             @Override
-            public void a(d_2<Category> call, t<Category> response) {
+            public void onResponse(Call<Category> call, retrofit2.Response<Category> response) {
 
-                if (response.a() != null) {
+                if (response.body() != null) {
 
-                    callback.onResult(response.a().getResult());
+                    callback.onResult(response.body().getResultCode());
 
 
                 }
@@ -137,7 +139,7 @@ public class AddNewItemActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(d_2<Category> call, Throwable t) {
+            public void onFailure(Call<Category> call, Throwable t) {
 
                 Log.d("Error Retro", t.getMessage());
 
@@ -154,14 +156,14 @@ public class AddNewItemActivity extends AppCompatActivity {
     private void saveItem(final IntResultCallback callback){
 
         ApiConfig getData = new ApiConfig();
-        getData.setAction("addNewCafeMenuItem");
+        getData.appendToBaseUrl("addNewCafeMenuItem");
 
-        m_2.a(this).a(
-                new l_2( 1,
-                        getData.getUrl(),
-                        new o_2.b_2<String>() {
+        Volley.newRequestQueue(this).add(
+                new StringRequest( 1,
+                        getData.getBaseUrl(),
+                        new Response.Listener<String>() {
                             @Override
-                            public void a(String response) {
+                            public void onResponse(String response) {
 
                                 JSONObject res;
 
@@ -173,19 +175,19 @@ public class AddNewItemActivity extends AppCompatActivity {
 
                                     if (!resultMenu.equals("0")) {
 
-                                        // Built from the same form values sent in C(), so the
+                                        // Built from the same form values sent in getParams(), so the
                                         // listener sees what was saved without another request.
                                         CafeMenu menu = new CafeMenu();
 
-                                        menu.setCafeId(session.loadLogin(1).getCafeId());
+                                        menu.setCafeId(session.loadLogin(1).getUserId());
                                         menu.setProductId(77);
                                         // Relies on validateInputs having required a price.
                                         // Double.parseDouble ignores surrounding whitespace, so
                                         // this matches the trimmed value that was sent.
-                                        menu.setPricePerUnit(Double.parseDouble(priceField.getText().toString()));
-                                        menu.setItemName(itemNameField.getText().toString());
+                                        menu.setPrice(Double.parseDouble(priceField.getText().toString()));
+                                        menu.setName(itemNameField.getText().toString());
                                         menu.setDescription(descriptionField.getText().toString());
-                                        menu.setImgUrl(imageName == null ? "" : imageName);
+                                        menu.setImageUrl(imageName == null ? "" : imageName);
                                         menu.setCategoryId(58);
                                         menu.setAvailable(availableSwitch.isChecked());
                                         menu.setCustomCategoryId(selectedCategoryId);
@@ -212,23 +214,23 @@ public class AddNewItemActivity extends AppCompatActivity {
 
                             }
                         },
-                        new o_2.a_2() {
+                        new Response.ErrorListener() {
                             @Override
-                            public void a(d.a.a.t error) {
+                            public void onErrorResponse(VolleyError error) {
 
-                                // For j_2 and any type not listed, the message stays empty and an
+                                // For NetworkError and any type not listed, the message stays empty and an
                                 // empty toast is still shown.
                                 String message = "";
 
-                                if (error instanceof j_2) {
+                                if (error instanceof NetworkError) {
                                     message = "";
-                                } else if (error instanceof r){
+                                } else if (error instanceof ServerError){
                                     message = getResources().getString(R.string.server_error);
-                                } else if (error instanceof d.a.a.a_2) {
+                                } else if (error instanceof AuthFailureError) {
                                     message = getResources().getString(R.string.authfailure_error);
-                                } else if (error instanceof d.a.a.l_2) {
+                                } else if (error instanceof NoConnectionError) {
                                     message = getResources().getString(R.string.no_connection);
-                                } else if (error instanceof s) {
+                                } else if (error instanceof TimeoutError) {
                                     message = getResources().getString(R.string.timeout);
                                 }
 
@@ -238,10 +240,10 @@ public class AddNewItemActivity extends AppCompatActivity {
                     // Builds the form body; every key is always present, even when its value is
                     // empty.
                     @Override
-                    protected Map<String, String> C() {
+                    protected Map<String, String> getParams() {
                         Map<String, String> params = new HashMap<>();
 
-                        params.put("cafeid", String.valueOf(session.loadLogin(1).getCafeId()));
+                        params.put("cafeid", String.valueOf(session.loadLogin(1).getUserId()));
                         params.put("productid", "77");
                         params.put("priceperunit", priceField.getText().toString().trim());
                         params.put("cafemenuitem", itemNameField.getText().toString().trim());
@@ -253,7 +255,7 @@ public class AddNewItemActivity extends AppCompatActivity {
                         // imgstr carries the encoded bitmap itself, while imgurl carries only the
                         // name derived in onActivityResult.
                         if (selectedBitmap != null)
-                            params.put("imgstr", ImageUtils.encodeBitmap(selectedBitmap));
+                            params.put("imgstr", ImageUtils.bitmapToBase64(selectedBitmap));
                         else
                             params.put("imgstr", "");
                         // av is sent as "true" or "false". customcategid stays 0 until a category
@@ -294,19 +296,19 @@ public class AddNewItemActivity extends AppCompatActivity {
      */
     private void loadCategories() {
 
-        ApiService service = ApiClient.getApiClient().b(ApiService.class);
+        ApiService service = ApiClient.getApiClient().create(ApiService.class);
 
-        d_2<Category> call = service.getCategories(session.loadLogin(1).getCafeId());
+        Call<Category> call = service.getAllCategoriesByCRId(session.loadLogin(1).getUserId());
 
-        call.X(new f_2<Category>() {
+        call.enqueue(new Callback<Category>() {
 
             @Override
-            public void a(d_2<Category> call, t<Category> response) {
+            public void onResponse(Call<Category> call, retrofit2.Response<Category> response) {
 
-                if (response.a() != null) {
+                if (response.body() != null) {
 
                     categories = new ArrayList<>();
-                    categories = response.a().getCategories();
+                    categories = response.body().getSubCategories();
 
                     ArrayAdapter<Category> adapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_dropdown_item, categories);
 
@@ -323,7 +325,7 @@ public class AddNewItemActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(d_2<Category> call, Throwable t) {
+            public void onFailure(Call<Category> call, Throwable t) {
 
                 Log.d("Error Retro", t.getMessage());
 
@@ -358,7 +360,7 @@ public class AddNewItemActivity extends AppCompatActivity {
                 // Get the Uri of the selected file
                 Uri uri = data.getData();
                 // Load a bitmap from the URI
-                selectedBitmap = ImageUtils.loadBitmap(getContentResolver(), uri);
+                selectedBitmap = ImageUtils.getBitmapFromUri(getContentResolver(), uri);
                 // Derives a file name from the picked URI path, e.g. "/document/image:1234"
                 // becomes "image:1234", then "image-1234", then "image-1234.jpg".
                 imageName = uri.getPath();
@@ -417,10 +419,10 @@ public class AddNewItemActivity extends AppCompatActivity {
             getActionBar().setHomeButtonEnabled(true);
         }
 
-        if(B() != null) {
-            B().s(true);
-            B().r(true);
-            B().t(true);
+        if(getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -472,7 +474,7 @@ public class AddNewItemActivity extends AppCompatActivity {
 
                 // position indexes the list the adapter was built from. loadCategories replaces
                 // both together, so categories must stay the same list the spinner shows.
-                selectedCategoryId = categories.get(position).getId();
+                selectedCategoryId = categories.get(position).getCategoryId();
 
             }
 
@@ -595,20 +597,20 @@ public class AddNewItemActivity extends AppCompatActivity {
                         LinearLayout.LayoutParams.MATCH_PARENT);
                 newCategoryField.setLayoutParams(lp);
 
-                alertDialogBuilder.n(getResources().getString(R.string.add_category));
+                alertDialogBuilder.setTitle(getResources().getString(R.string.add_category));
 
-                alertDialogBuilder.o(newCategoryField);
+                alertDialogBuilder.setView(newCategoryField);
 
                 // The listener here is empty; the positive button's real handler is attached after
                 // show().
-                alertDialogBuilder.k(getResources().getString(R.string.save), new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setPositiveButton(getResources().getString(R.string.save), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
 
-                alertDialogBuilder.i(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
@@ -616,11 +618,11 @@ public class AddNewItemActivity extends AppCompatActivity {
                     }
                 });
 
-                final AlertDialog alertDialog = alertDialogBuilder.a();
+                final AlertDialog alertDialog = alertDialogBuilder.create();
 
                 alertDialog.show();
                 // The positive button gets its own listener so the dialog stays open on invalid input
-                Button b = alertDialog.e(AlertDialog.BUTTON_POSITIVE);
+                Button b = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 b.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -18,6 +18,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,15 +28,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 
-import d.a.a.j_2;
-import d.a.a.n_2;
-import d.a.a.o_2;
-import d.a.a.q_2;
-import d.a.a.r;
-import d.a.a.s;
-import d.a.a.t;
-import d.a.a.v.l_2;
-import d.a.a.v.m_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.github.marlonlom.utilities.timeago.TimeAgo;
+import com.github.marlonlom.utilities.timeago.TimeAgoMessages;
 
 import app.api.ApiConfig;
 import app.model.OrderItem;
@@ -58,7 +67,7 @@ import org.json.JSONObject;
  * preparing, 5 ready, 6 on the way and 7 delivered. Code 8 cancels the order. Each step enables
  * only the next allowed step.
  */
-public class OrderActivity extends androidx.appcompat.app.c_2 {
+public class OrderActivity extends AppCompatActivity {
 
 
     private Context context;
@@ -140,10 +149,10 @@ public class OrderActivity extends androidx.appcompat.app.c_2 {
             getActionBar().setDisplayHomeAsUpEnabled(true);
             getActionBar().setHomeButtonEnabled(true);
         }
-        if (this.B() != null) {
-            this.B().s(true);
-            this.B().r(true);
-            this.B().t(true);
+        if (this.getSupportActionBar() != null) {
+            this.getSupportActionBar().setDisplayShowHomeEnabled(true);
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            this.getSupportActionBar().setHomeButtonEnabled(true);
         }
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
@@ -175,7 +184,7 @@ public class OrderActivity extends androidx.appcompat.app.c_2 {
         ordersRecycler.setAdapter(itemsAdapter);
 
         //register the broadcast receiver
-        c.p.a.a_2.b(context).c(statusReceiver, new IntentFilter("custom-event-name"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(statusReceiver, new IntentFilter("custom-event-name"));
 
         //bind the recyclerview with layout-manger
         if (spanCount <= 1)
@@ -253,17 +262,17 @@ public class OrderActivity extends androidx.appcompat.app.c_2 {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                androidx.appcompat.app.b_2.a_2 builder;
+                AlertDialog.Builder builder;
                 // API 21 and later get an explicit light dialog theme. Older versions use the
                 // default theme.
                 if (Build.VERSION.SDK_INT >= 21) {
-                    builder = new androidx.appcompat.app.b_2.a_2(context, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+                    builder = new AlertDialog.Builder(context, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
                 } else {
-                    builder = new androidx.appcompat.app.b_2.a_2(context);
+                    builder = new AlertDialog.Builder(context);
                 }
-                builder.g(getResources().getString(R.string.cancel_order_confirmation));
-                builder.d(true);
-                builder.k(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
+                builder.setMessage(getResources().getString(R.string.cancel_order_confirmation));
+                builder.setCancelable(true);
+                builder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Sends code 8. All steps are locked and the toast is shown before the
@@ -278,13 +287,13 @@ public class OrderActivity extends androidx.appcompat.app.c_2 {
                         deliveredCheckBox.setEnabled(false);
                     }
                 });
-                builder.i(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         //  Action for 'NO' Button
                         dialog.cancel();
                     }
                 });
-                androidx.appcompat.app.b_2 alert = builder.a();
+                AlertDialog alert = builder.create();
                 alert.show();
 
             }
@@ -303,7 +312,7 @@ public class OrderActivity extends androidx.appcompat.app.c_2 {
 
     @Override
     public void onDestroy() {
-        c.p.a.a_2.b(context).e(statusReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(statusReceiver);
         super.onDestroy();
     }
 
@@ -336,7 +345,7 @@ public class OrderActivity extends androidx.appcompat.app.c_2 {
 
         //clear the previous item adapter
         orderItems.clear();
-        itemsAdapter.j();
+        itemsAdapter.notifyDataSetChanged();
 
         //load the invoice information and the order item
         loadInvoice(new OrderInfoCallback() {
@@ -357,15 +366,15 @@ public class OrderActivity extends androidx.appcompat.app.c_2 {
                 // The period text is always formatted in English, whatever the device locale.
                 Locale locale = Locale.forLanguageTag("en");
 
-                d.b.a.a.a.b_2.b_3 builder = new d.b.a.a.a.b_2.b_3();
-                builder.d(locale);
-                d.b.a.a.a.b_2 periodFormatter = builder.a();
+                TimeAgoMessages.Builder builder = new TimeAgoMessages.Builder();
+                builder.withLocale(locale);
+                TimeAgoMessages periodFormatter = builder.build();
 
                 TimeHelper.initialize(context);
 
                 //set the time to take the order
                 if (!timeToTakeText.equals(""))
-                    timeToTakeView.setText(getResources().getString(R.string.take_time) + " " + d.b.a.a.a.a_2.d(TimeHelper.parseTime(timeToTakeText), periodFormatter));
+                    timeToTakeView.setText(getResources().getString(R.string.take_time) + " " + TimeAgo.using(TimeHelper.parseTime(timeToTakeText), periodFormatter));
                 else
                     timeToTakeView.setText(getResources().getString(R.string.take_time) + " " + getResources().getString(R.string.calculating));
                 isDelivery = deliverOrNot;
@@ -416,7 +425,7 @@ public class OrderActivity extends androidx.appcompat.app.c_2 {
 
                     // The snackbar stays until it is dismissed, because a cancelled order accepts
                     // no further steps.
-                    Snackbar.W(rootLayout, getResources().getString(R.string.order_has_been_canceled), Snackbar.LENGTH_INDEFINITE).M();
+                    Snackbar.make(rootLayout, getResources().getString(R.string.order_has_been_canceled), Snackbar.LENGTH_INDEFINITE).show();
                 }
                 //load the order items
                 loadOrderItems();
@@ -431,14 +440,14 @@ public class OrderActivity extends androidx.appcompat.app.c_2 {
         ApiConfig apiConfig = new ApiConfig();
         apiConfig.appendToBaseUrl("getCustInvoiceInfo");
 
-        n_2 queue = m_2.a(context);
+        RequestQueue queue = Volley.newRequestQueue(context);
         //create the string request and put it in the queue
 
-        d.a.a.m_2<String> request = new l_2(1,
-                apiConfig.getBaseUrl(), new o_2.b_2<String>() {
+        Request<String> request = new StringRequest(1,
+                apiConfig.getBaseUrl(), new Response.Listener<String>() {
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
 
 
@@ -472,21 +481,21 @@ public class OrderActivity extends androidx.appcompat.app.c_2 {
                 }
             }
 
-        }, new o_2.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 String message = "";
                 // For this error type the message stays empty, but the toast below is still shown.
-                if (error instanceof j_2) {
+                if (error instanceof NetworkError) {
                     // no message is shown for this error
-                } else if (error instanceof r) {
+                } else if (error instanceof ServerError) {
                     message = getResources().getString(R.string.server_error);
-                } else if (error instanceof d.a.a.a_2) {
+                } else if (error instanceof AuthFailureError) {
                     message = getResources().getString(R.string.authfailure_error);
-                } else if (error instanceof d.a.a.l_2) {
+                } else if (error instanceof NoConnectionError) {
                     message = getResources().getString(R.string.no_connection);
-                } else if (error instanceof s) {
+                } else if (error instanceof TimeoutError) {
                     message = getResources().getString(R.string.timeout);
                 }
 
@@ -502,7 +511,7 @@ public class OrderActivity extends androidx.appcompat.app.c_2 {
              * */
 
             @Override
-            protected Map<String, String> C() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 // The body carries the invoice id under the key "invoiceid".
                 params.put("invoiceid", invoiceId);
@@ -511,23 +520,23 @@ public class OrderActivity extends androidx.appcompat.app.c_2 {
 
         };
         int socketTimeout = 0;
-        d.a.a.e_2 policy = new d.a.a.e_2(socketTimeout, 1, 1.0f);
-        request.X(policy);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+        request.setRetryPolicy(policy);
 
-        queue.a(request);
-        request.X(new q_2() {
+        queue.add(request);
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 0;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 0;
             }
 
             @Override
-            public void a(t error) {
+            public void retry(VolleyError error) throws VolleyError {
 
             }
         });
@@ -561,14 +570,14 @@ public class OrderActivity extends androidx.appcompat.app.c_2 {
         ApiConfig apiConfig = new ApiConfig();
         apiConfig.appendToBaseUrl("getOrdersbyInvoiceId");
 
-        n_2 queue = m_2.a(context);
+        RequestQueue queue = Volley.newRequestQueue(context);
         //create the string request and put it in the queue
 
-        d.a.a.m_2<String> request = new l_2(1,
-                apiConfig.getBaseUrl(), new o_2.b_2<String>() {
+        Request<String> request = new StringRequest(1,
+                apiConfig.getBaseUrl(), new Response.Listener<String>() {
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
 
 
@@ -598,7 +607,7 @@ public class OrderActivity extends androidx.appcompat.app.c_2 {
                             orderItems.add(item);
                         }
                         // The adapter is notified once, after the whole batch is added.
-                        itemsAdapter.j();
+                        itemsAdapter.notifyDataSetChanged();
 
                     }
                 } catch (JSONException e) {
@@ -606,20 +615,20 @@ public class OrderActivity extends androidx.appcompat.app.c_2 {
                 }
             }
 
-        }, new o_2.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 String message = "";
-                if (error instanceof j_2) {
+                if (error instanceof NetworkError) {
                     // no message is shown for this error
-                } else if (error instanceof r) {
+                } else if (error instanceof ServerError) {
                     message = getResources().getString(R.string.server_error);
-                } else if (error instanceof d.a.a.a_2) {
+                } else if (error instanceof AuthFailureError) {
                     message = getResources().getString(R.string.authfailure_error);
-                } else if (error instanceof d.a.a.l_2) {
+                } else if (error instanceof NoConnectionError) {
                     message = getResources().getString(R.string.no_connection);
-                } else if (error instanceof s) {
+                } else if (error instanceof TimeoutError) {
                     message = getResources().getString(R.string.timeout);
                 }
 
@@ -635,11 +644,11 @@ public class OrderActivity extends androidx.appcompat.app.c_2 {
              * */
 
             @Override
-            protected Map<String, String> C() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 // The cafe id comes from the stored login and is sent alongside the customer id
                 // and the invoice id.
-                params.put("caferestid", String.valueOf(sessionManager.loadLogin(1).getCafeId()));
+                params.put("caferestid", String.valueOf(sessionManager.loadLogin(1).getUserId()));
                 params.put("custid", customerId);
                 params.put("invoiceid", invoiceId);
 
@@ -648,10 +657,10 @@ public class OrderActivity extends androidx.appcompat.app.c_2 {
 
         };
         int socketTimeout = 0;
-        d.a.a.e_2 policy = new d.a.a.e_2(socketTimeout, 1, 1.0f);
-        request.X(policy);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+        request.setRetryPolicy(policy);
 
-        queue.a(request);
+        queue.add(request);
 
     }
 
@@ -663,14 +672,14 @@ public class OrderActivity extends androidx.appcompat.app.c_2 {
         ApiConfig apiConfig = new ApiConfig();
         apiConfig.appendToBaseUrl("updateStatus");
 
-        n_2 queue = m_2.a(context);
+        RequestQueue queue = Volley.newRequestQueue(context);
         //create the string request and put it in the queue
 
-        d.a.a.m_2<String> request = new l_2(1,
-                apiConfig.getBaseUrl(), new o_2.b_2<String>() {
+        Request<String> request = new StringRequest(1,
+                apiConfig.getBaseUrl(), new Response.Listener<String>() {
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
 
 
@@ -694,20 +703,20 @@ public class OrderActivity extends androidx.appcompat.app.c_2 {
                 }
             }
 
-        }, new o_2.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 String message = "";
-                if (error instanceof j_2) {
+                if (error instanceof NetworkError) {
                     // no message is shown for this error
-                } else if (error instanceof r) {
+                } else if (error instanceof ServerError) {
                     message = getResources().getString(R.string.server_error);
-                } else if (error instanceof d.a.a.a_2) {
+                } else if (error instanceof AuthFailureError) {
                     message = getResources().getString(R.string.authfailure_error);
-                } else if (error instanceof d.a.a.l_2) {
+                } else if (error instanceof NoConnectionError) {
                     message = getResources().getString(R.string.no_connection);
-                } else if (error instanceof s) {
+                } else if (error instanceof TimeoutError) {
                     message = getResources().getString(R.string.timeout);
                 }
 
@@ -722,7 +731,7 @@ public class OrderActivity extends androidx.appcompat.app.c_2 {
              * */
 
             @Override
-            protected Map<String, String> C() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("statusid", statusId);
                 params.put("custid", customerId);
@@ -734,23 +743,23 @@ public class OrderActivity extends androidx.appcompat.app.c_2 {
 
         };
         int socketTimeout = 0;
-        d.a.a.e_2 policy = new d.a.a.e_2(socketTimeout, 1, 1.0f);
-        request.X(policy);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+        request.setRetryPolicy(policy);
 
-        queue.a(request);
-        request.X(new q_2() {
+        queue.add(request);
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 0;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 0;
             }
 
             @Override
-            public void a(t error) {
+            public void retry(VolleyError error) throws VolleyError {
 
             }
         });

@@ -1,0 +1,5 @@
+package callback;
+
+public interface IntResultCallback {
+    void onResult(int result);
+}

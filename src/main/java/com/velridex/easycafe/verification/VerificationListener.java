@@ -1,0 +1,5 @@
+package com.velridex.easycafe.verification;
+
+public interface VerificationListener {
+    void onVerificationSuccess();
+}
