@@ -139,11 +139,10 @@ public class OrdersFragment extends Fragment {
                                     //now orders items
                                     String ordersString = jsonObject.getString("Orders");
                                     // Orders is a string holding an array written with single
-                                    // quotes, e.g. [{'Item_Quantity':'1'}]. Stripping them leaves
-                                    // unquoted keys and values, which Android's org.json reader
-                                    // accepts. Apostrophes inside item names or notes are stripped
-                                    // as well.
-                                    ordersString = ordersString.replace("'","");
+                                    // quotes, e.g. [{'Item_Quantity':'1'}]. Android's org.json
+                                    // reader accepts single-quoted keys and values as they are;
+                                    // stripping the quotes would leave values such as Caffe Latte
+                                    // or an empty note unquoted, which it rejects.
                                     JSONArray jsonArray = new JSONArray(ordersString);
                                     // A fresh list per bill. This local shadows the field of the
                                     // same name, and that field is not filled here.
