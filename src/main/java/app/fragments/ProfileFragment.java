@@ -180,6 +180,9 @@ public class ProfileFragment extends Fragment implements VerificationListener {
         ApiConfig apiConfig = new ApiConfig();
         apiConfig.appendToBaseUrl("closeOpenCafe");
 
+        // The session is read here, on the main thread: the helper closes its database after each
+        // read, so reads from Volley's threads collide with the main thread's. The same below.
+        final Customer login = session.loadLogin(1);
         Request<String> request = new StringRequest(Request.Method.POST, apiConfig.getBaseUrl(), new Response.Listener<String>() {
             @Override
             public void onResponse(String s1) {
@@ -237,7 +240,7 @@ public class ProfileFragment extends Fragment implements VerificationListener {
             protected Map<String, String> getParams() {
 
                 Map<String, String> params = new HashMap<>();
-                params.put("cafeid", "" + session.loadLogin(1).getUserId());
+                params.put("cafeid", "" + login.getUserId());
                 // Boolean concatenation, so the server receives the text "true" or "false".
                 params.put("status", "" + openCloseSwitch.isChecked());
 
@@ -256,6 +259,7 @@ public class ProfileFragment extends Fragment implements VerificationListener {
         ApiConfig apiConfig = new ApiConfig();
         apiConfig.appendToBaseUrl("getCafeRestUserData");
 
+        final Customer login = session.loadLogin(1);
         Request<String> request = new StringRequest(Request.Method.POST, apiConfig.getBaseUrl(), new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -319,7 +323,7 @@ public class ProfileFragment extends Fragment implements VerificationListener {
                 Map<String, String> params = new HashMap<>();
                 // Here the session's branch id is the server's user id, and its user id is the
                 // cafe id. The same mapping is used in every request below.
-                params.put("userid", String.valueOf(session.loadLogin(1).getBranchId()));
+                params.put("userid", String.valueOf(login.getBranchId()));
 
                 return params;
             }
@@ -337,6 +341,7 @@ public class ProfileFragment extends Fragment implements VerificationListener {
         ApiConfig apiConfig = new ApiConfig();
         apiConfig.appendToBaseUrl("getTotalCafeRevOrdersAndAVG");
 
+        final Customer login = session.loadLogin(1);
         Request<String> request = new StringRequest(Request.Method.POST, apiConfig.getBaseUrl(), new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -388,7 +393,7 @@ public class ProfileFragment extends Fragment implements VerificationListener {
             protected Map<String, String> getParams() {
 
                 Map<String, String> params = new HashMap<>();
-                params.put("cafeid", String.valueOf(session.loadLogin(1).getUserId()));
+                params.put("cafeid", String.valueOf(login.getUserId()));
 
                 return params;
             }
@@ -415,6 +420,7 @@ public class ProfileFragment extends Fragment implements VerificationListener {
     private void updateProfile() {
         ApiConfig apiConfig = new ApiConfig();
         apiConfig.appendToBaseUrl("updateCafeRest");
+        final Customer login = session.loadLogin(1);
         Request<String> request = new StringRequest(Request.Method.POST, apiConfig.getBaseUrl(), new Response.Listener<String>() {
             @Override
             public void onResponse(String s1) {
@@ -504,12 +510,12 @@ public class ProfileFragment extends Fragment implements VerificationListener {
                 params.put("userphone", phoneField.getText().toString().trim());
                 // Country id comes from the session's loyalty points slot, not from the spinner
                 // selection.
-                params.put("countryid", "" + session.loadLogin(1).getLoyaltyPoints());
+                params.put("countryid", "" + login.getLoyaltyPoints());
                 // Unlike the other fields, the cafe name is sent untrimmed, while the session copy
                 // above is trimmed.
                 params.put("caferestname", cafeNameField.getText().toString());
-                params.put("userid", String.valueOf(session.loadLogin(1).getBranchId()));
-                params.put("caferestrid", "" + session.loadLogin(1).getUserId());
+                params.put("userid", String.valueOf(login.getBranchId()));
+                params.put("caferestrid", "" + login.getUserId());
                 params.put("about", aboutField.getText().toString().trim());
                 params.put("caferestowner", ownerField.getText().toString().trim());
                 params.put("caferesraddress", addressField.getText().toString().trim());
@@ -533,6 +539,7 @@ public class ProfileFragment extends Fragment implements VerificationListener {
 
         RequestQueue requestQueue = Volley.newRequestQueue(context);
 
+        final Customer login = session.loadLogin(1);
         Request<String> request = new StringRequest(Request.Method.POST, apiConfig.getBaseUrl(), new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -587,7 +594,7 @@ public class ProfileFragment extends Fragment implements VerificationListener {
 
                 Map<String, String> params = new HashMap<>();
 
-                params.put("userid", String.valueOf(session.loadLogin(1).getBranchId()));
+                params.put("userid", String.valueOf(login.getBranchId()));
                 params.put("imgstring", ImageUtils.bitmapToBase64(selectedBitmap));
 
                 return params;
