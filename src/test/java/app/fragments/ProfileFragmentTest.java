@@ -44,7 +44,7 @@ public class ProfileFragmentTest extends ServerTest {
     private ProfileFragment fragment;
     private final CafeLoginDbHelper session = new CafeLoginDbHelper(RuntimeEnvironment.getApplication());
 
-    /** Opens the profile tab and waits for the details, the figures and the reply to the switch's load. */
+    /** Opens the profile tab; waits for details, figures and, for an open cafe, the state the load sends back. */
     private void openProfile() {
         ShadowToast.reset();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
