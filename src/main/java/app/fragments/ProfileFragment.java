@@ -180,9 +180,6 @@ public class ProfileFragment extends Fragment implements VerificationListener {
         ApiConfig apiConfig = new ApiConfig();
         apiConfig.appendToBaseUrl("closeOpenCafe");
 
-        // The session is read here, on the main thread: the helper closes its database after each
-        // read, so reads from Volley's threads collide with the main thread's. The same below.
-        final Customer login = session.loadLogin(1);
         Request<String> request = new StringRequest(Request.Method.POST, apiConfig.getBaseUrl(), new Response.Listener<String>() {
             @Override
             public void onResponse(String s1) {
@@ -240,7 +237,7 @@ public class ProfileFragment extends Fragment implements VerificationListener {
             protected Map<String, String> getParams() {
 
                 Map<String, String> params = new HashMap<>();
-                params.put("cafeid", "" + login.getUserId());
+                params.put("cafeid", "" + session.loadLogin(1).getUserId());
                 // Boolean concatenation, so the server receives the text "true" or "false".
                 params.put("status", "" + openCloseSwitch.isChecked());
 
@@ -259,7 +256,6 @@ public class ProfileFragment extends Fragment implements VerificationListener {
         ApiConfig apiConfig = new ApiConfig();
         apiConfig.appendToBaseUrl("getCafeRestUserData");
 
-        final Customer login = session.loadLogin(1);
         Request<String> request = new StringRequest(Request.Method.POST, apiConfig.getBaseUrl(), new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -323,7 +319,7 @@ public class ProfileFragment extends Fragment implements VerificationListener {
                 Map<String, String> params = new HashMap<>();
                 // Here the session's branch id is the server's user id, and its user id is the
                 // cafe id. The same mapping is used in every request below.
-                params.put("userid", String.valueOf(login.getBranchId()));
+                params.put("userid", String.valueOf(session.loadLogin(1).getBranchId()));
 
                 return params;
             }
@@ -341,7 +337,6 @@ public class ProfileFragment extends Fragment implements VerificationListener {
         ApiConfig apiConfig = new ApiConfig();
         apiConfig.appendToBaseUrl("getTotalCafeRevOrdersAndAVG");
 
-        final Customer login = session.loadLogin(1);
         Request<String> request = new StringRequest(Request.Method.POST, apiConfig.getBaseUrl(), new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -393,7 +388,7 @@ public class ProfileFragment extends Fragment implements VerificationListener {
             protected Map<String, String> getParams() {
 
                 Map<String, String> params = new HashMap<>();
-                params.put("cafeid", String.valueOf(login.getUserId()));
+                params.put("cafeid", String.valueOf(session.loadLogin(1).getUserId()));
 
                 return params;
             }
@@ -420,7 +415,6 @@ public class ProfileFragment extends Fragment implements VerificationListener {
     private void updateProfile() {
         ApiConfig apiConfig = new ApiConfig();
         apiConfig.appendToBaseUrl("updateCafeRest");
-        final Customer login = session.loadLogin(1);
         Request<String> request = new StringRequest(Request.Method.POST, apiConfig.getBaseUrl(), new Response.Listener<String>() {
             @Override
             public void onResponse(String s1) {
@@ -510,12 +504,12 @@ public class ProfileFragment extends Fragment implements VerificationListener {
                 params.put("userphone", phoneField.getText().toString().trim());
                 // Country id comes from the session's loyalty points slot, not from the spinner
                 // selection.
-                params.put("countryid", "" + login.getLoyaltyPoints());
+                params.put("countryid", "" + session.loadLogin(1).getLoyaltyPoints());
                 // Unlike the other fields, the cafe name is sent untrimmed, while the session copy
                 // above is trimmed.
                 params.put("caferestname", cafeNameField.getText().toString());
-                params.put("userid", String.valueOf(login.getBranchId()));
-                params.put("caferestrid", "" + login.getUserId());
+                params.put("userid", String.valueOf(session.loadLogin(1).getBranchId()));
+                params.put("caferestrid", "" + session.loadLogin(1).getUserId());
                 params.put("about", aboutField.getText().toString().trim());
                 params.put("caferestowner", ownerField.getText().toString().trim());
                 params.put("caferesraddress", addressField.getText().toString().trim());
@@ -539,7 +533,6 @@ public class ProfileFragment extends Fragment implements VerificationListener {
 
         RequestQueue requestQueue = Volley.newRequestQueue(context);
 
-        final Customer login = session.loadLogin(1);
         Request<String> request = new StringRequest(Request.Method.POST, apiConfig.getBaseUrl(), new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -594,7 +587,7 @@ public class ProfileFragment extends Fragment implements VerificationListener {
 
                 Map<String, String> params = new HashMap<>();
 
-                params.put("userid", String.valueOf(login.getBranchId()));
+                params.put("userid", String.valueOf(session.loadLogin(1).getBranchId()));
                 params.put("imgstring", ImageUtils.bitmapToBase64(selectedBitmap));
 
                 return params;

@@ -42,7 +42,9 @@ public class CafeLoginDbHelper extends SQLiteOpenHelper {
 
     }
 
-    public Customer loadLogin(int id){
+    // The methods are synchronized: each closes the database it opened, and the requests read the
+    // session on Volley's threads while the screens read it on the main thread.
+    public synchronized Customer loadLogin(int id){
         Customer customer = new Customer();
         // Cursor indices 0 to 14 follow this list: _ID is 0, country_code 13, phone 14.
         String selectQuery = "select _ID,cafe_id,user_id,username,caferestname,address,country_id,country_name,email,last_login_date_time,is_logged_in, fcm_token,imgurl,country_code,phone from "+ tableName + " where _ID = "+ id;
@@ -76,7 +78,7 @@ public class CafeLoginDbHelper extends SQLiteOpenHelper {
         return customer;
     }
 
-    public long count(){
+    public synchronized long count(){
         SQLiteDatabase sqlDb = this.getReadableDatabase();
         // Counts every row, not only those marked as logged in.
         long count=DatabaseUtils.queryNumEntries(sqlDb, tableName );
@@ -84,7 +86,7 @@ public class CafeLoginDbHelper extends SQLiteOpenHelper {
         return count;
     }
 
-    public void insert(Customer customer){
+    public synchronized void insert(Customer customer){
         SQLiteDatabase sqlDb= this.getWritableDatabase();
 
         try{
@@ -115,7 +117,7 @@ public class CafeLoginDbHelper extends SQLiteOpenHelper {
 
     }
 
-    public void updateImgUrl(String imgUrl){
+    public synchronized void updateImgUrl(String imgUrl){
         SQLiteDatabase sqlDb= this.getWritableDatabase();
         // Only the row with _ID 1 changes, and with no such row nothing is written. The URL is
         // bound as a parameter.
@@ -124,7 +126,7 @@ public class CafeLoginDbHelper extends SQLiteOpenHelper {
 
     }
 
-    public void update(int id, Customer customer){
+    public synchronized void update(int id, Customer customer){
 
         try{
             SQLiteDatabase sqlDb= this.getWritableDatabase();
