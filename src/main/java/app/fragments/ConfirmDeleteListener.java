@@ -17,11 +17,8 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int id) {
 
         //delete item
+        // deleteMenuItem reloads the list once the server has answered.
         deleteClickListener.fragment.deleteMenuItem(deleteClickListener.menuItemId);
-        // The reload goes out as its own request right after the delete and does not wait for it.
-        deleteClickListener.fragment.menuItems.clear();
-        deleteClickListener.fragment.menuItemsAdapter.notifyDataSetChanged();
-        deleteClickListener.fragment.loadMenuItems();
 
 
     }

@@ -418,8 +418,8 @@ public class MenuFragment extends Fragment implements ProductAdapter.ProductActi
     }
 
     /**
-     * Only reports the outcome in a toast; callers reload the list themselves. No retry policy is
-     * set here, so Volley's default applies.
+     * Reports the outcome in a toast, then reloads the list. No retry policy is set here, so
+     * Volley's default applies.
      */
     final void deleteMenuItem(final String menuItemId)
     {
@@ -445,6 +445,9 @@ public class MenuFragment extends Fragment implements ProductAdapter.ProductActi
                                 t = Toast.makeText(context, context.getResources().getString(R.string.error_deleteing_item), Toast.LENGTH_LONG);
                             }
                             t.show();
+                            menuItems.clear();
+                            menuItemsAdapter.notifyDataSetChanged();
+                            loadMenuItems();
 
                         }catch (JSONException e){
                             e.printStackTrace();
