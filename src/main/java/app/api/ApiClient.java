@@ -1,5 +1,8 @@
 package app.api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import retrofit2.Retrofit;
 import app.api.converter.a_2;
 
@@ -16,6 +19,8 @@ public class ApiClient {
 
             client2.baseUrl(apiConfig.getBaseUrl());
             client2.addConverterFactory(a_2.f());
+            // replies reach the screens on the main thread, wherever Retrofit runs
+            client2.callbackExecutor(new Handler(Looper.getMainLooper())::post);
             client = client2.build();
         }
 
