@@ -76,8 +76,8 @@ public class OrdersFragment extends Fragment {
     private int mColumnCount = 1;
 
     /**
-     * Only appends to orders, so callers clear the list first; otherwise a reload would show every
-     * bill twice.
+     * Replaces the bills in orders with the reply; callers also clear the list first. Two loads
+     * close together (refresh, broadcast, resume) each clear on arrival, so no bill shows twice.
      */
     private void loadOrders() {
         ApiConfig ca = new ApiConfig();
@@ -108,6 +108,7 @@ public class OrdersFragment extends Fragment {
                             } else {
                                 JSONObject jsonResponse = new JSONObject(response.toString());
                                 JSONArray jArray = jsonResponse.getJSONArray("AllOrdersOnCafe");
+                                orders.clear();
                                 for(int i=0; i < jArray.length(); i++) {
 
                                     JSONObject jsonObject = jArray.getJSONObject(i);
@@ -289,7 +290,7 @@ public class OrdersFragment extends Fragment {
             ((MainActivity) getActivity()).selectNavigationItem(R.id.navigation_orders);
 
         }
-        // Clear and notify before loading, since loadOrders only appends.
+        // Clear and notify before loading, so the old rows go at once.
         orders.clear();
         ordersAdapter.notifyDataSetChanged();
         loadOrders();

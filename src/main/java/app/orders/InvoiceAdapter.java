@@ -106,8 +106,12 @@ public class InvoiceAdapter extends RecyclerView.Adapter<InvoiceAdapter.InvoiceV
         });
 
         // Order is completed or not
-        if (items.get(position).getItemCount() == 7)
+        if (items.get(position).getItemCount() == 7) {
+            // A recycled row may still carry the cancel icon of an earlier row.
             holder.statusImage.setVisibility(View.VISIBLE);
+            holder.statusImage.setBackgroundResource(0);
+            holder.statusImage.setImageResource(R.drawable.ic_done);
+        }
 
         // Order is Cancelled
         else if (items.get(position).getItemCount() == 8 /* cancled */){

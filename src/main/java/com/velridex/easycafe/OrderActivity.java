@@ -254,7 +254,7 @@ public class OrderActivity extends AppCompatActivity {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_DIAL);
                 // Set the data for the intent as the phone number.
-                intent.setData(Uri.parse("tel: " + getCustomerPhone()));
+                intent.setData(Uri.parse("tel:" + getCustomerPhone()));
                 startActivity(intent);
             }
         });
@@ -393,7 +393,8 @@ public class OrderActivity extends AppCompatActivity {
                     readyCheckBox.setChecked(true);
                     preparingCheckBox.setChecked(true);
                     preparingCheckBox.setEnabled(false);
-                    onTheWayCheckBox.setEnabled(true);
+                    onTheWayCheckBox.setEnabled(isDelivery);
+                    deliveredCheckBox.setEnabled(!isDelivery);
                 } else if (statusId == 6) {
                     cancelButton.setVisibility(View.GONE);
                     onTheWayCheckBox.setChecked(true);
@@ -404,7 +405,7 @@ public class OrderActivity extends AppCompatActivity {
                     deliveredCheckBox.setEnabled(true);
                 } else if (statusId == 7) {
                     cancelButton.setVisibility(View.GONE);
-                    onTheWayCheckBox.setChecked(true);
+                    onTheWayCheckBox.setChecked(isDelivery);
                     preparingCheckBox.setChecked(true);
                     readyCheckBox.setChecked(true);
                     deliveredCheckBox.setChecked(true);
@@ -588,6 +589,8 @@ public class OrderActivity extends AppCompatActivity {
 
                     } else {
                         JSONArray c = new JSONObject(response).getJSONArray("AllOrdersbyInvoiceId");
+                        // Cleared here too: two reloads close together would otherwise both append.
+                        orderItems.clear();
                         for (int i = 0; i < c.length(); i++) {
                             JSONObject object = c.getJSONObject(i);
                             OrderItem item = new OrderItem();
