@@ -22,8 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 import java.util.Map;
 
@@ -108,10 +106,7 @@ public class MyFirebaseMessagingServiceTest extends ServerTest {
     }
 
     private static void setStatusOf101(int status) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "Service.asmx/updateStatus").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("invoiceId=101&statusid=" + status).getBytes());
-        c.getInputStream().close();
+        post("updateStatus", "invoiceId=101&statusid=" + status);
     }
 
     @Test

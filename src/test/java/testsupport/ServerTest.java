@@ -16,6 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +65,16 @@ public abstract class ServerTest {
         cafe.setZipCode("cafe3.jpg");
         cafe.setActive(true);
         new CafeLoginDbHelper(RuntimeEnvironment.getApplication()).insert(cafe);
+    }
+
+    /** Changes the server's data as another of its clients would. */
+    protected static void post(String action, String form) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "Service.asmx/" + action).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        if (c.getResponseCode() != 200) throw new AssertionError(action + " answered " + c.getResponseCode());
     }
 
     /** Runs the main looper until the condition holds, while the app's requests go out. */

@@ -177,10 +177,4 @@ public class MenuFragmentTest extends ServerTest {
         assertEquals(4.2, shadowOf(activity).getNextStartedActivity().getDoubleExtra("price", 0), 0);
     }
 
-    static String post(String action, String form) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new URL(server.baseUrl() + "Service.asmx/" + action).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes());
-        return new String(c.getInputStream().readAllBytes());
-    }
 }

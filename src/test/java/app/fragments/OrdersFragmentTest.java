@@ -1,7 +1,6 @@
 package app.fragments;
 
 import static com.velridex.easycafe.OrderActivityTest.broadcastOrder;
-import static com.velridex.easycafe.OrderActivityTest.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

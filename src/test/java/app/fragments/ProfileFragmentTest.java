@@ -27,11 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import app.api.ApiConfig;
 import app.model.Customer;
@@ -69,14 +67,6 @@ public class ProfileFragmentTest extends ServerTest {
         waitFor(toast, () -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    private static void post(String action, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(new ApiConfig().getBaseUrl() + action).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-    }
 
     @Test
     public void profileTabShowsTheServersDetailsFiguresAndTheSessionsCountryCode() {

@@ -21,9 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -68,15 +65,6 @@ public class OrderActivityTest extends ServerTest {
             assertEquals(expected[i + 1], steps(a));
             assertEquals("reopened", expected[i + 1], steps(open(invoice)));
         }
-    }
-
-    public static void post(String action, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "Service.asmx/" + action).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes("UTF-8"));
-        }
-        assertEquals(200, c.getResponseCode());
     }
 
     public static void broadcastOrder(Context context) {
