@@ -42,8 +42,8 @@ public class MyFirebaseMessagingServiceTest extends ServerTest {
 
     private static Notification receive(String action, String title, String body, int invoice) {
         manager().cancelAll();
-        service().onMessageReceived(new RemoteMessage(Map.of("title", title, "body", body,
-                "click_action", action, "invoiceid", "" + invoice)));
+        service().onMessageReceived(new RemoteMessage.Builder("cafe").setData(Map.of("title", title, "body", body,
+                "click_action", action, "invoiceid", "" + invoice)).build());
         List<Notification> all = shadowOf(manager()).getAllNotifications();
         assertEquals(1, all.size());
         return all.get(0);
