@@ -12,14 +12,12 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.Menu;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.ActionMenuView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.velridex.easycafe.MainActivity;
@@ -86,17 +84,8 @@ public class ProfileFragmentTest extends ServerTest {
         assertEquals("Total orders: 2", text(R.id.tvTotInv));
         assertEquals("Average: 8.5", text(R.id.tvAvgInv));
         assertEquals("Open", text(R.id.switchOpenClose));
-        Menu bar = ((ActionMenuView) find(activity.getWindow().getDecorView(), ActionMenuView.class)).getMenu();
+        Menu bar = ((Toolbar) activity.findViewById(androidx.appcompat.R.id.action_bar)).getMenu();
         assertFalse(bar.findItem(R.id.action_search).isVisible() || bar.findItem(R.id.action_refresh).isVisible());
-    }
-
-    private static View find(View v, Class<?> type) {
-        if (type.isInstance(v)) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     @Test
