@@ -39,12 +39,12 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import app.api.ApiConfig;
 import app.model.CafeMenu;
 import app.orders.ProductAdapter;
 import cafe.db.CafeLoginDbHelper;
+import helper.App;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -257,13 +257,14 @@ public class MenuFragment extends Fragment implements ProductAdapter.ProductActi
     }
 
     /**
-     * Only appends to menuItems, so callers clear it first; otherwise items would repeat.
+     * Replaces the items in menuItems with the reply; callers also clear the list first. Two loads
+     * close together each clear on arrival, so no item shows twice.
      */
     final void loadMenuItems() {
         ApiConfig ca = new ApiConfig();
         ca.appendToBaseUrl("getAllCafeMenuItems");
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = App.getRequestQueue(context);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, ca.getBaseUrl(),
                 new Response.Listener<String>() {
@@ -286,6 +287,7 @@ public class MenuFragment extends Fragment implements ProductAdapter.ProductActi
                             } else {
                                 JSONObject jsonResponse = new JSONObject(response.toString());
                                 JSONArray jArray = jsonResponse.getJSONArray("CafeMenuItems");
+                                menuItems.clear();
                                 for(int i=0; i < jArray.length(); i++) {
 
                                     JSONObject jsonObject = jArray.getJSONObject(i);
@@ -321,6 +323,8 @@ public class MenuFragment extends Fragment implements ProductAdapter.ProductActi
                                 }
 
                                 menuItemsAdapter.notifyDataSetChanged();
+                                // A search in progress is applied again, so its rows come from the new items.
+                                if (searchView != null) menuItemsAdapter.getFilter().filter(searchView.getQuery());
                                 recyclerView.setVisibility(View.VISIBLE);
                                 emptyPrompt.setVisibility(View.GONE);
                                 progressBar.setVisibility(View.GONE);
@@ -340,16 +344,16 @@ public class MenuFragment extends Fragment implements ProductAdapter.ProductActi
                     public void onErrorResponse(VolleyError error) {
                         // Stays empty for any error type not matched below.
                         String message = "";
-                        if (error instanceof NetworkError) {
+                        if (error instanceof NetworkError && !(error instanceof NoConnectionError)) {
                             // no message for network errors
                         } else if (error instanceof ServerError) {
-                            message = getResources().getString(R.string.server_error);
+                            message = context.getResources().getString(R.string.server_error);
                         } else if (error instanceof AuthFailureError) {
-                            message = getResources().getString(R.string.authfailure_error);
+                            message = context.getResources().getString(R.string.authfailure_error);
                         } else if (error instanceof NoConnectionError) {
-                            message = getResources().getString(R.string.no_connection);
+                            message = context.getResources().getString(R.string.no_connection);
                         } else if (error instanceof TimeoutError){
-                            message = getResources().getString(R.string.timeout);
+                            message = context.getResources().getString(R.string.timeout);
                         }
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                         progressBar.setVisibility(View.GONE);
@@ -426,7 +430,7 @@ public class MenuFragment extends Fragment implements ProductAdapter.ProductActi
         ApiConfig ca = new ApiConfig();
         ca.appendToBaseUrl("deleteCafeMenuItem");
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = App.getRequestQueue(context);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, ca.getBaseUrl(),
                 new Response.Listener<String>() {
@@ -458,16 +462,16 @@ public class MenuFragment extends Fragment implements ProductAdapter.ProductActi
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         String message = "";
-                        if (error instanceof NetworkError) {
+                        if (error instanceof NetworkError && !(error instanceof NoConnectionError)) {
                             // no message for network errors
                         } else if (error instanceof ServerError) {
-                            message = getResources().getString(R.string.server_error);
+                            message = context.getResources().getString(R.string.server_error);
                         } else if (error instanceof AuthFailureError) {
-                            message = getResources().getString(R.string.authfailure_error);
+                            message = context.getResources().getString(R.string.authfailure_error);
                         } else if (error instanceof NoConnectionError) {
-                            message = getResources().getString(R.string.no_connection);
+                            message = context.getResources().getString(R.string.no_connection);
                         } else if (error instanceof TimeoutError){
-                            message = getResources().getString(R.string.timeout);
+                            message = context.getResources().getString(R.string.timeout);
                         }
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                     }

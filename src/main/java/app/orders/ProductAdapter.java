@@ -82,11 +82,14 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
-                // Filter runs this on a worker thread. An empty query restores the full list.
+                // Filter runs this on a worker thread, so the result goes into a local list;
+                // filteredItems changes only in publishResults, on the main thread. An empty query
+                // restores the full list.
                 String charString = charSequence.toString();
+                List<CafeMenu> matches;
 
                 if (charString.isEmpty()) {
-                    filteredItems = items;
+                    matches = items;
                 }
                 else {
                     List<CafeMenu> list= new ArrayList<>();
@@ -101,11 +104,11 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                             list.add(cafeMenu);
                         }
                     }
-                    filteredItems = list;
+                    matches = list;
 
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredItems;
+                filterResults.values = matches;
                 return filterResults;
             }
 

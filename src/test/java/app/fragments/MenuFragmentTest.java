@@ -29,12 +29,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.net.URL;
 import java.util.List;
 
+import app.orders.ProductAdapter;
 import testsupport.ServerTest;
 
 /** Issue 6: the menu tab, its delete dialogs, and the add and edit forms it opens. */
@@ -87,6 +90,10 @@ public class MenuFragmentTest extends ServerTest {
     public void searchFiltersByNameOrDescriptionIgnoringCaseAndEmptyShowsAll() {
         openMenuTab();
         waitRows(ALL);
+        // Android runs performFiltering on a worker thread, so it alone must leave the rows as they are.
+        ReflectionHelpers.callInstanceMethod(((ProductAdapter) list.getAdapter()).getFilter(), "performFiltering",
+                ReflectionHelpers.ClassParameter.from(CharSequence.class, "MILK"));
+        assertEquals(4, list.getAdapter().getItemCount());
         SearchView search = (SearchView) menu.findItem(R.id.action_search).getActionView();
         search.setQuery("MILK", false);
         waitRows("Caffe Latte", "Hot Chocolate");
@@ -94,6 +101,24 @@ public class MenuFragmentTest extends ServerTest {
         waitRows("Croissant");
         search.setQuery("", false);
         waitRows(ALL);
+        search.setQuery("croi", false);
+        row(0).performLongClick();
+        click(AlertDialog.BUTTON_POSITIVE);
+        click(AlertDialog.BUTTON_POSITIVE);
+        waitRows();
+    }
+
+    @Test
+    public void failedLoadAnsweredAfterLeavingTheTabStillShowsItsMessage() {
+        server.fail("getAllCafeMenuItems", 500);
+        login();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BottomNavigationView tabs = activity.findViewById(R.id.navigation);
+        tabs.setSelectedItemId(R.id.navigation_menu);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        tabs.setSelectedItemId(R.id.navigation_orders);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        waitFor("the error", () -> ShadowToast.showedToast("Server error"));
     }
 
     @Test

@@ -39,7 +39,6 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,6 +56,7 @@ import app.api.ApiConfig;
 import app.api.ApiService;
 import callback.IntResultCallback;
 import cafe.db.CafeLoginDbHelper;
+import helper.App;
 import helper.ImageUtils;
 import app.model.CafeMenu;
 import app.model.Category;
@@ -115,8 +115,7 @@ public class AddNewItemActivity extends AppCompatActivity {
 
     /**
      * Creates a custom category for the logged-in cafe. The callback runs only when response.body()
-     * is non-null. The Throwable path only logs, so the caller gets no result and the dialog stays
-     * open.
+     * is non-null. The Throwable path logs and shows the add-category error; the dialog stays open.
      */
     private void addCategory(final String name, final IntResultCallback callback) {
 
@@ -142,6 +141,7 @@ public class AddNewItemActivity extends AppCompatActivity {
             public void onFailure(Call<Category> call, Throwable t) {
 
                 Log.d("Error Retro", t.getMessage());
+                Toast.makeText(context, getResources().getString(R.string.error_adding_category), Toast.LENGTH_SHORT).show();
 
             }
 
@@ -158,7 +158,7 @@ public class AddNewItemActivity extends AppCompatActivity {
         ApiConfig getData = new ApiConfig();
         getData.appendToBaseUrl("addNewCafeMenuItem");
 
-        Volley.newRequestQueue(this).add(
+        App.getRequestQueue(this).add(
                 new StringRequest( 1,
                         getData.getBaseUrl(),
                         new Response.Listener<String>() {
@@ -209,6 +209,7 @@ public class AddNewItemActivity extends AppCompatActivity {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(getApplicationContext(),getResources().getString(R.string.error_adding_item), Toast.LENGTH_LONG).show();
                                 }
 
 
@@ -218,11 +219,11 @@ public class AddNewItemActivity extends AppCompatActivity {
                             @Override
                             public void onErrorResponse(VolleyError error) {
 
-                                // For NetworkError and any type not listed, the message stays empty and an
-                                // empty toast is still shown.
+                                // For NetworkError other than NoConnectionError, and any type not listed,
+                                // the message stays empty and an empty toast is still shown.
                                 String message = "";
 
-                                if (error instanceof NetworkError) {
+                                if (error instanceof NetworkError && !(error instanceof NoConnectionError)) {
                                     message = "";
                                 } else if (error instanceof ServerError){
                                     message = getResources().getString(R.string.server_error);

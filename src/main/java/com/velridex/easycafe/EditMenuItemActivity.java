@@ -18,7 +18,6 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,6 +28,7 @@ import org.json.JSONObject;
 import app.api.ApiConfig;
 import app.model.CafeMenu;
 import app.validation.Validator;
+import helper.App;
 import cafe.db.CafeLoginDbHelper;
 
 /**
@@ -102,7 +102,7 @@ public class EditMenuItemActivity extends AppCompatActivity {
         ApiConfig apiConfig = new ApiConfig();
         apiConfig.appendToBaseUrl("updateCafeMenuItem");
 
-        Volley.newRequestQueue(this).add(new StringRequest(1, apiConfig.getBaseUrl(), new Response.Listener<String>() {
+        App.getRequestQueue(this).add(new StringRequest(1, apiConfig.getBaseUrl(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -127,13 +127,14 @@ public class EditMenuItemActivity extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_adding_item), Toast.LENGTH_LONG).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_adding_item), Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 String message = "";
-                if (error instanceof NetworkError) {
+                if (error instanceof NetworkError && !(error instanceof NoConnectionError)) {
                     // no message for network errors
                 } else if (error instanceof ServerError) {
                     message = getResources().getString(R.string.server_error);
