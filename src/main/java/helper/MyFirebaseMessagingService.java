@@ -71,28 +71,32 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String title = data.get("title");
             String body = data.get("body");
             String click_action=data.get("click_action");
-            // Every data message needs a numeric "invoiceid" and a non-null click_action, even "S"
-            // ones; otherwise this block throws before any notification is shown.
-            int invoiceID=Integer.parseInt(data.get("invoiceid"));
+            // A message with no click_action matches none of the actions below.
+            int invoiceID=0;
+            try {
+                invoiceID=Integer.parseInt(data.get("invoiceid"));
+            } catch (NumberFormatException e) {
+                // no numeric invoice id, as in a plain "S" message: it stays 0
+            }
 
-            if(click_action.equals("S")){
+            if("S".equals(click_action)){
                 NotificationHelper notificationHelper = new NotificationHelper(getApplicationContext());
                 notificationHelper.a(title, body);
             }
 
-            if (click_action.equals("Status20")){
+            if ("Status20".equals(click_action)){
                 NotificationHelper notificationHelper = new NotificationHelper(getApplicationContext());
                 notificationHelper.b(title, body,click_action,invoiceID);
             }
 
-            if(click_action.equals("Status8")){
+            if("Status8".equals(click_action)){
                 // The refresh broadcast goes out before the notification is posted.
                 sendOrderBroadcast();
                 NotificationHelper notificationHelper = new NotificationHelper(getApplicationContext());
                 notificationHelper.b(title, body,click_action,invoiceID);
             }
 
-            if(click_action.equals("Order")){
+            if("Order".equals(click_action)){
                 sendOrderBroadcast();
                 new NotificationHelper(appContext).b(title, body,click_action,invoiceID);
             }

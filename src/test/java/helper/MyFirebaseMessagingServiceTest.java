@@ -61,6 +61,18 @@ public class MyFirebaseMessagingServiceTest extends ServerTest {
     }
 
     @Test
+    public void sMessageWithoutInvoiceIdIsShownAndOneWithoutActionIsDropped() {
+        manager().cancelAll();
+        service().onMessageReceived(new RemoteMessage.Builder("cafe").setData(Map.of("title", "Welcome",
+                "body", "Your menu is live", "click_action", "S")).build());
+        service().onMessageReceived(new RemoteMessage.Builder("cafe").setData(Map.of("title", "Hi", "body", "There",
+                "invoiceid", "101")).build());
+        List<Notification> all = shadowOf(manager()).getAllNotifications();
+        assertEquals(1, all.size());
+        assertEquals(ON + "Welcome / Your menu is live", shown(all.get(0)));
+    }
+
+    @Test
     public void statusAndOrderMessagesUseTheHelpersTexts() {
         assertEquals(ON + "Order with invoice 102, ordered by Lena Novak / Did the order arrive?",
                 shown(receive("Status20", "102", "Lena Novak", 102)));

@@ -40,7 +40,7 @@ public class NotificationHelper {
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
         // The sound resource is addressed by its numeric id in this package; the same URI goes to
         // the builder and the channel.
-        Uri soundUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/2131755008");
+        Uri soundUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/" + R.raw.notification_sound);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "channel_FB");
         mBuilder.setVisibility(0);
@@ -105,7 +105,7 @@ public class NotificationHelper {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // one request code per invoice, so each notification keeps its own "inv" extra
         PendingIntent contentIntent = PendingIntent.getActivity(context, invId, intent, PendingIntent.FLAG_ONE_SHOT);
-        Uri soundUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/2131755008");
+        Uri soundUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/" + R.raw.notification_sound);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "channel_FB");
         mBuilder.setVisibility(0);
         if (notifFlag.equals("Status20")) {
