@@ -35,13 +35,13 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import app.api.ApiConfig;
 import app.model.Order;
 import app.model.OrderItem;
 import app.orders.InvoiceAdapter;
 import cafe.db.CafeLoginDbHelper;
+import helper.App;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -83,7 +83,7 @@ public class OrdersFragment extends Fragment {
         ApiConfig ca = new ApiConfig();
         ca.appendToBaseUrl("getAllOrdersOnCafe");
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = App.getRequestQueue(context);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, ca.getBaseUrl(),
                 new Response.Listener<String>() {
@@ -187,9 +187,10 @@ public class OrdersFragment extends Fragment {
                             }
 
                         } catch (JSONException e) {
-                            // On malformed JSON only the spinner is hidden; the list and the
-                            // prompt keep their previous visibility.
+                            // On malformed JSON the spinner is hidden and the user is told; the
+                            // list and the prompt keep their previous visibility.
                             e.printStackTrace();
+                            Toast.makeText(context, context.getResources().getString(R.string.error_getting_data), Toast.LENGTH_SHORT).show();
                             progressBar.setVisibility(View.GONE);
                         }
                     }
@@ -199,16 +200,16 @@ public class OrdersFragment extends Fragment {
                     public void onErrorResponse(VolleyError error) {
                         // Stays empty for any error type not matched below.
                         String message = "";
-                        if (error instanceof NetworkError) {
+                        if (error instanceof NetworkError && !(error instanceof NoConnectionError)) {
                             // no message for network errors
                         } else if (error instanceof ServerError) {
-                            message = getResources().getString(R.string.server_error);
+                            message = context.getResources().getString(R.string.server_error);
                         } else if (error instanceof AuthFailureError) {
-                            message = getResources().getString(R.string.authfailure_error);
+                            message = context.getResources().getString(R.string.authfailure_error);
                         } else if (error instanceof NoConnectionError) {
-                            message = getResources().getString(R.string.no_connection);
+                            message = context.getResources().getString(R.string.no_connection);
                         } else if (error instanceof TimeoutError){
-                            message = getResources().getString(R.string.timeout);
+                            message = context.getResources().getString(R.string.timeout);
                         }
                         error.printStackTrace();
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.velridex.easycafe.MainActivity;
 import com.velridex.easycafe.OrderActivity;
 import com.velridex.easycafe.R;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -131,6 +133,19 @@ public class OrdersFragmentTest extends ServerTest {
         broadcastOrder(a);
         waitFor("both reloads", () -> loads.get() == 4);
         assertEquals(3, rows(f.ordersList).size());
+    }
+
+    @Test
+    public void loadFailingAfterTheTabWasLeftShowsItsError() {
+        login();
+        MainActivity a = (MainActivity) startWithBills().getActivity();
+        server.fail("getAllOrdersOnCafe", 500);
+        // a new orders tab asks again; the menu tab replaces it before the reply comes
+        for (int tab : new int[]{R.id.navigation_menu, R.id.navigation_orders, R.id.navigation_menu}) {
+            ((BottomNavigationView) a.findViewById(R.id.navigation)).setSelectedItemId(tab);
+            a.getSupportFragmentManager().executePendingTransactions();
+        }
+        waitFor("the error", () -> "Server error".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

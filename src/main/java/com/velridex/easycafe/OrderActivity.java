@@ -40,7 +40,6 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.github.marlonlom.utilities.timeago.TimeAgo;
 import com.github.marlonlom.utilities.timeago.TimeAgoMessages;
 
@@ -48,6 +47,7 @@ import app.api.ApiConfig;
 import app.model.OrderItem;
 import app.orders.OrderItemAdapter;
 import cafe.db.CafeLoginDbHelper;
+import helper.App;
 import helper.TimeHelper;
 
 import java.text.ParseException;
@@ -441,7 +441,7 @@ public class OrderActivity extends AppCompatActivity {
         ApiConfig apiConfig = new ApiConfig();
         apiConfig.appendToBaseUrl("getCustInvoiceInfo");
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = App.getRequestQueue(context);
         //create the string request and put it in the queue
 
         Request<String> request = new StringRequest(1,
@@ -488,7 +488,7 @@ public class OrderActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 String message = "";
                 // For this error type the message stays empty, but the toast below is still shown.
-                if (error instanceof NetworkError) {
+                if (error instanceof NetworkError && !(error instanceof NoConnectionError)) {
                     // no message is shown for this error
                 } else if (error instanceof ServerError) {
                     message = getResources().getString(R.string.server_error);
@@ -538,7 +538,7 @@ public class OrderActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
@@ -571,7 +571,7 @@ public class OrderActivity extends AppCompatActivity {
         ApiConfig apiConfig = new ApiConfig();
         apiConfig.appendToBaseUrl("getOrdersbyInvoiceId");
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = App.getRequestQueue(context);
         //create the string request and put it in the queue
 
         Request<String> request = new StringRequest(1,
@@ -623,7 +623,7 @@ public class OrderActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 String message = "";
-                if (error instanceof NetworkError) {
+                if (error instanceof NetworkError && !(error instanceof NoConnectionError)) {
                     // no message is shown for this error
                 } else if (error instanceof ServerError) {
                     message = getResources().getString(R.string.server_error);
@@ -675,7 +675,7 @@ public class OrderActivity extends AppCompatActivity {
         ApiConfig apiConfig = new ApiConfig();
         apiConfig.appendToBaseUrl("updateStatus");
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = App.getRequestQueue(context);
         //create the string request and put it in the queue
 
         Request<String> request = new StringRequest(1,
@@ -711,7 +711,7 @@ public class OrderActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 String message = "";
-                if (error instanceof NetworkError) {
+                if (error instanceof NetworkError && !(error instanceof NoConnectionError)) {
                     // no message is shown for this error
                 } else if (error instanceof ServerError) {
                     message = getResources().getString(R.string.server_error);
@@ -763,7 +763,7 @@ public class OrderActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 

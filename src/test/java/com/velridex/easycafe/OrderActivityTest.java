@@ -122,6 +122,20 @@ public class OrderActivityTest extends ServerTest {
     }
 
     @Test
+    public void authFailureIsToldNotRetriedForever() {
+        login();
+        server.fail("getCustInvoiceInfo", 403);
+        Robolectric.buildActivity(OrderActivity.class, new Intent().putExtra("invoiceid", 101)).setup();
+        waitFor("the invoice's error", () -> "Authentication failed".equals(ShadowToast.getTextOfLatestToast()));
+
+        server.fail("updateStatus", 403);
+        OrderActivity a = open(101);
+        ShadowToast.reset();
+        a.findViewById(R.id.cbPreparing).performClick();
+        waitFor("the status's error", () -> "Authentication failed".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void callDialsTheCustomersPhone() {
         login();
         OrderActivity a = open(101);
