@@ -35,7 +35,6 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.google.firebase.auth.FirebaseAuth;
 import com.velridex.easycafe.MainActivity;
@@ -45,6 +44,7 @@ import com.velridex.easycafe.verification.VerificationListener;
 import app.api.ApiConfig;
 import callbacks.BooleanCallback;
 import cafe.db.CafeLoginDbHelper;
+import helper.App;
 import helper.ImageUtils;
 import app.model.Customer;
 import app.model.MenuOption;
@@ -59,8 +59,8 @@ import org.json.JSONObject;
 
 /**
  * Profile screen for a logged-in cafe account. It loads and edits the cafe's details, shows
- * revenue totals, toggles the open or closed status and uploads a profile image. Each call builds
- * a new Volley queue and reads the session through loadLogin(1).
+ * revenue totals, toggles the open or closed status and uploads a profile image. Each call uses
+ * the app's one Volley queue and reads the session through loadLogin(1).
  */
 public class ProfileFragment extends Fragment implements VerificationListener {
     FirebaseAuth auth;
@@ -75,6 +75,8 @@ public class ProfileFragment extends Fragment implements VerificationListener {
     private TextView totalRevenueView, totalOrdersView, averageRevenueView;
 
     private Bitmap selectedBitmap;
+    // True while a profile reply sets the switch, so that setting it sends no status change.
+    private boolean showingLoadedStatus;
 
     private int selectedCountryId;
     private String selectedCountryName;
@@ -112,15 +114,15 @@ public class ProfileFragment extends Fragment implements VerificationListener {
             public void onErrorResponse(VolleyError error) {
                 String errorMessage = "";
 
-                if (error instanceof NetworkError) {
+                if (error instanceof NetworkError && !(error instanceof NoConnectionError)) {
                 } else if (error instanceof ServerError) {
-                    errorMessage = getResources().getString(R.string.server_error);
+                    errorMessage = context.getResources().getString(R.string.server_error);
                 } else if (error instanceof AuthFailureError) {
-                    errorMessage = getResources().getString(R.string.authfailure_error);
+                    errorMessage = context.getResources().getString(R.string.authfailure_error);
                 } else if (error instanceof NoConnectionError) {
-                    errorMessage = getResources().getString(R.string.no_connection);
+                    errorMessage = context.getResources().getString(R.string.no_connection);
                 } else if (error instanceof TimeoutError) {
-                    errorMessage = getResources().getString(R.string.timeout);
+                    errorMessage = context.getResources().getString(R.string.timeout);
                 }
 
                 Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
@@ -139,7 +141,7 @@ public class ProfileFragment extends Fragment implements VerificationListener {
             }
         };
 
-        Volley.newRequestQueue(context).add(request);
+        App.getRequestQueue(context).add(request);
     }
 
     /**
@@ -193,16 +195,16 @@ public class ProfileFragment extends Fragment implements VerificationListener {
                     // A zero result means the server refused the change. The switch is not reset,
                     // so it can stay out of step with the server.
                     if (data == 0) {
-                        message = getResources().getString(R.string.error_close_open);
+                        message = context.getResources().getString(R.string.error_close_open);
 
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                     } else {
                         if (openCloseSwitch.isChecked()) {
-                            message = getResources().getString(R.string.open_rest_cafe);
+                            message = context.getResources().getString(R.string.open_rest_cafe);
                             Toast.makeText(context, message, Toast.LENGTH_LONG).show();
 
                         } else {
-                            message = getResources().getString(R.string.close_rest_cafe);
+                            message = context.getResources().getString(R.string.close_rest_cafe);
                             Toast.makeText(context, message, Toast.LENGTH_LONG).show();
 
                         }
@@ -219,18 +221,18 @@ public class ProfileFragment extends Fragment implements VerificationListener {
             public void onErrorResponse(VolleyError error) {
                 String errorMessage = "";
 
-                if (error instanceof NetworkError) {
+                if (error instanceof NetworkError && !(error instanceof NoConnectionError)) {
                 } else if (error instanceof ServerError) {
-                    errorMessage = getResources().getString(R.string.server_error);
+                    errorMessage = context.getResources().getString(R.string.server_error);
                 } else if (error instanceof AuthFailureError) {
-                    errorMessage = getResources().getString(R.string.authfailure_error);
+                    errorMessage = context.getResources().getString(R.string.authfailure_error);
                 } else if (error instanceof NoConnectionError) {
-                    errorMessage = getResources().getString(R.string.no_connection);
+                    errorMessage = context.getResources().getString(R.string.no_connection);
                 } else if (error instanceof TimeoutError) {
-                    errorMessage = getResources().getString(R.string.timeout);
+                    errorMessage = context.getResources().getString(R.string.timeout);
                 }
 
-
+                Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -245,7 +247,7 @@ public class ProfileFragment extends Fragment implements VerificationListener {
             }
         };
 
-        Volley.newRequestQueue(context).add(request);
+        App.getRequestQueue(context).add(request);
 
     }
 
@@ -264,7 +266,7 @@ public class ProfileFragment extends Fragment implements VerificationListener {
                 // to return, so the key's presence is treated as failure.
                 if (s.contains("resultcaferest")) {
 
-                    String message = getResources().getString(R.string.error_getting_data);
+                    String message = context.getResources().getString(R.string.error_getting_data);
                     Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                 } else {
                     try {
@@ -278,11 +280,13 @@ public class ProfileFragment extends Fragment implements VerificationListener {
                         ownerField.setText(JO.getString("Cafe_Owner"));
                         addressField.setText(JO.getString("Address"));
                         aboutField.setText(JO.getString("About"));
+                        showingLoadedStatus = true;
                         openCloseSwitch.setChecked(JO.getBoolean("_Status"));
+                        showingLoadedStatus = false;
                     } catch (JSONException e) {
                         e.printStackTrace();
 
-                        String message = getResources().getString(R.string.error_getting_data);
+                        String message = context.getResources().getString(R.string.error_getting_data);
                         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                     }
 
@@ -295,21 +299,21 @@ public class ProfileFragment extends Fragment implements VerificationListener {
             public void onErrorResponse(VolleyError error) {
                 String errorMessage = "";
 
-                if (error instanceof NetworkError) {
+                if (error instanceof NetworkError && !(error instanceof NoConnectionError)) {
                 } else if (error instanceof ServerError) {
-                    errorMessage = getResources().getString(R.string.server_error);
+                    errorMessage = context.getResources().getString(R.string.server_error);
                 } else if (error instanceof AuthFailureError) {
-                    errorMessage = getResources().getString(R.string.authfailure_error);
+                    errorMessage = context.getResources().getString(R.string.authfailure_error);
                 } else if (error instanceof NoConnectionError) {
-                    errorMessage = getResources().getString(R.string.no_connection);
+                    errorMessage = context.getResources().getString(R.string.no_connection);
                 } else if (error instanceof TimeoutError) {
-                    errorMessage = getResources().getString(R.string.timeout);
+                    errorMessage = context.getResources().getString(R.string.timeout);
                 }
 
                 error.printStackTrace();
                 Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
 
-                String message = getResources().getString(R.string.error_getting_data);
+                String message = context.getResources().getString(R.string.error_getting_data);
                 Toast.makeText(context, message, Toast.LENGTH_LONG).show();
             }
         }) {
@@ -325,7 +329,7 @@ public class ProfileFragment extends Fragment implements VerificationListener {
             }
         };
 
-        Volley.newRequestQueue(context).add(request);
+        App.getRequestQueue(context).add(request);
 
     }
 
@@ -350,18 +354,18 @@ public class ProfileFragment extends Fragment implements VerificationListener {
                         JSONArray jsonArray = jsonResponse.getJSONArray("GetTotalCafeRevOrdAndAVG");
                         JSONObject JO = jsonArray.getJSONObject(0);
 
-                        totalRevenueView.setText(getResources().getString(R.string.totalrev) + " " + JO.getDouble("Total Revenue"));
-                        totalOrdersView.setText(getResources().getString(R.string.totalcust) + " " + JO.getInt("Total Orders"));
-                        averageRevenueView.setText(getResources().getString(R.string.avgrev) + " " + JO.getDouble("avg amount"));
+                        totalRevenueView.setText(context.getResources().getString(R.string.totalrev) + " " + JO.getDouble("Total Revenue"));
+                        totalOrdersView.setText(context.getResources().getString(R.string.totalcust) + " " + JO.getInt("Total Orders"));
+                        averageRevenueView.setText(context.getResources().getString(R.string.avgrev) + " " + JO.getDouble("avg amount"));
 
                     }
 
                 } catch (JSONException ex) {
                     ex.printStackTrace();
                     // A malformed reply shows zeros instead of leaving stale figures.
-                    totalRevenueView.setText(getResources().getString(R.string.totalrev) + " " + 0);
-                    totalOrdersView.setText(getResources().getString(R.string.totalcust) + " " + 0);
-                    averageRevenueView.setText(getResources().getString(R.string.avgrev) + " " + 0);
+                    totalRevenueView.setText(context.getResources().getString(R.string.totalrev) + " " + 0);
+                    totalOrdersView.setText(context.getResources().getString(R.string.totalcust) + " " + 0);
+                    averageRevenueView.setText(context.getResources().getString(R.string.avgrev) + " " + 0);
                 }
             }
         }, new Response.ErrorListener() {
@@ -369,15 +373,15 @@ public class ProfileFragment extends Fragment implements VerificationListener {
             public void onErrorResponse(VolleyError error) {
                 String errorMessage = "";
 
-                if (error instanceof NetworkError) {
+                if (error instanceof NetworkError && !(error instanceof NoConnectionError)) {
                 } else if (error instanceof ServerError) {
-                    errorMessage = getResources().getString(R.string.server_error);
+                    errorMessage = context.getResources().getString(R.string.server_error);
                 } else if (error instanceof AuthFailureError) {
-                    errorMessage = getResources().getString(R.string.authfailure_error);
+                    errorMessage = context.getResources().getString(R.string.authfailure_error);
                 } else if (error instanceof NoConnectionError) {
-                    errorMessage = getResources().getString(R.string.no_connection);
+                    errorMessage = context.getResources().getString(R.string.no_connection);
                 } else if (error instanceof TimeoutError) {
-                    errorMessage = getResources().getString(R.string.timeout);
+                    errorMessage = context.getResources().getString(R.string.timeout);
                 }
 
                 error.printStackTrace();
@@ -393,7 +397,7 @@ public class ProfileFragment extends Fragment implements VerificationListener {
                 return params;
             }
         };
-        Volley.newRequestQueue(context).add(request);
+        App.getRequestQueue(context).add(request);
 
     }
 
@@ -415,6 +419,9 @@ public class ProfileFragment extends Fragment implements VerificationListener {
     private void updateProfile() {
         ApiConfig apiConfig = new ApiConfig();
         apiConfig.appendToBaseUrl("updateCafeRest");
+        // The form is read once, here, so the session keeps the values the server was sent.
+        final String username = usernameField.getText().toString(), cafeName = cafeNameField.getText().toString(),
+                address = addressField.getText().toString(), email = emailField.getText().toString(), phone = phoneField.getText().toString();
         Request<String> request = new StringRequest(Request.Method.POST, apiConfig.getBaseUrl(), new Response.Listener<String>() {
             @Override
             public void onResponse(String s1) {
@@ -423,11 +430,11 @@ public class ProfileFragment extends Fragment implements VerificationListener {
                     JSONObject jsonResponse = new JSONObject(s1);
 
                     if (jsonResponse.getInt("resultcaferest") == 0) {
-                        String message = getResources().getString(R.string.error_editting);
+                        String message = context.getResources().getString(R.string.error_editting);
                         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
 
                     } else {
-                        String message = getResources().getString(R.string.data_editted);
+                        String message = context.getResources().getString(R.string.data_editted);
                         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
 
                         // The session stores fields in different slots: username as token, cafe
@@ -440,15 +447,13 @@ public class ProfileFragment extends Fragment implements VerificationListener {
                         // update keeps them.
                         customer.setUserId(session.loadLogin(1).getUserId());
                         customer.setBranchId(session.loadLogin(1).getBranchId());
-                        // Form fields are read again when the reply arrives, so edits made while
-                        // the request was in flight reach the session but not the server.
-                        customer.setToken(usernameField.getText().toString().trim().toLowerCase());
-                        customer.setCountry(cafeNameField.getText().toString().trim());
-                        customer.setAddress(addressField.getText().toString().trim());
+                        customer.setToken(username.trim().toLowerCase());
+                        customer.setCountry(cafeName.trim());
+                        customer.setAddress(address.trim());
                         customer.setLoyaltyPoints(session.loadLogin(1).getLoyaltyPoints());
 
                         customer.setPhone(session.loadLogin(1).getPhone());
-                        customer.setCity(emailField.getText().toString().trim().toLowerCase());
+                        customer.setCity(email.trim().toLowerCase());
                         customer.setFirstName(session.loadLogin(1).getFirstName());
                         customer.setActive(session.loadLogin(1).isActive());
                         customer.setLastName(session.loadLogin(1).getLastName());
@@ -456,7 +461,7 @@ public class ProfileFragment extends Fragment implements VerificationListener {
                         customer.setZipCode(session.loadLogin(1).getZipCode());
                         customer.setDisplayName(session.loadLogin(1).getDisplayName());
 
-                        customer.setEmailAddress(phoneField.getText().toString().trim());
+                        customer.setEmailAddress(phone.trim());
 
 
                         session.update(1, customer);
@@ -464,7 +469,7 @@ public class ProfileFragment extends Fragment implements VerificationListener {
                     }
                 } catch (JSONException ex) {
                     ex.printStackTrace();
-                    String message = getResources().getString(R.string.error_editting);
+                    String message = context.getResources().getString(R.string.error_editting);
                     Toast.makeText(context, message, Toast.LENGTH_LONG).show();
 
                 }
@@ -476,7 +481,7 @@ public class ProfileFragment extends Fragment implements VerificationListener {
             public void onErrorResponse(VolleyError error) {
                 String errorMessage = "";
 
-                if (error instanceof NetworkError) {
+                if (error instanceof NetworkError && !(error instanceof NoConnectionError)) {
                 } else if (error instanceof ServerError) {
                     errorMessage = context.getResources().getString(R.string.server_error);
                 } else if (error instanceof AuthFailureError) {
@@ -490,7 +495,7 @@ public class ProfileFragment extends Fragment implements VerificationListener {
                 error.printStackTrace();
                 Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
 
-                String message = getResources().getString(R.string.error_editting);
+                String message = context.getResources().getString(R.string.error_editting);
                 Toast.makeText(context, message, Toast.LENGTH_LONG).show();
 
             }
@@ -499,27 +504,27 @@ public class ProfileFragment extends Fragment implements VerificationListener {
             protected Map<String, String> getParams() {
 
                 Map<String, String> params = new HashMap<>();
-                params.put("username", usernameField.getText().toString().toLowerCase().trim());
-                params.put("email", emailField.getText().toString().toLowerCase().trim());
-                params.put("userphone", phoneField.getText().toString().trim());
+                params.put("username", username.toLowerCase().trim());
+                params.put("email", email.toLowerCase().trim());
+                params.put("userphone", phone.trim());
                 // Country id comes from the session's loyalty points slot, not from the spinner
                 // selection.
                 params.put("countryid", "" + session.loadLogin(1).getLoyaltyPoints());
                 // Unlike the other fields, the cafe name is sent untrimmed, while the session copy
                 // above is trimmed.
-                params.put("caferestname", cafeNameField.getText().toString());
+                params.put("caferestname", cafeName);
                 params.put("userid", String.valueOf(session.loadLogin(1).getBranchId()));
                 params.put("caferestrid", "" + session.loadLogin(1).getUserId());
                 params.put("about", aboutField.getText().toString().trim());
                 params.put("caferestowner", ownerField.getText().toString().trim());
-                params.put("caferesraddress", addressField.getText().toString().trim());
+                params.put("caferesraddress", address.trim());
 
                 return params;
             }
         };
 
 
-        Volley.newRequestQueue(context).add(request);
+        App.getRequestQueue(context).add(request);
 
     }
 
@@ -531,7 +536,7 @@ public class ProfileFragment extends Fragment implements VerificationListener {
         ApiConfig apiConfig = new ApiConfig();
         apiConfig.appendToBaseUrl("uploadCafeRestImage");
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = App.getRequestQueue(context);
 
         Request<String> request = new StringRequest(Request.Method.POST, apiConfig.getBaseUrl(), new Response.Listener<String>() {
             @Override
@@ -544,11 +549,11 @@ public class ProfileFragment extends Fragment implements VerificationListener {
                     // "0" means the upload failed. Any other value is stored in the session as the
                     // image reference.
                     if (result.equals("0")) {
-                        String message = getResources().getString(R.string.error_uploading_image);
+                        String message = context.getResources().getString(R.string.error_uploading_image);
                         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                     } else {
                         session.updateImgUrl(result);
-                        String message = getResources().getString(R.string.image_uploaded_successfully);
+                        String message = context.getResources().getString(R.string.image_uploaded_successfully);
                         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
 
                         profileImageView.setImageBitmap(selectedBitmap);
@@ -556,7 +561,7 @@ public class ProfileFragment extends Fragment implements VerificationListener {
                     }
                 } catch (JSONException ex) {
                     ex.printStackTrace();
-                    String message = getResources().getString(R.string.error_uploading_image);
+                    String message = context.getResources().getString(R.string.error_uploading_image);
                     Toast.makeText(context, message + " " + ex.getMessage(), Toast.LENGTH_LONG).show();
                 }
 
@@ -566,7 +571,7 @@ public class ProfileFragment extends Fragment implements VerificationListener {
             public void onErrorResponse(VolleyError error) {
                 String errorMessage = "";
 
-                if (error instanceof NetworkError) {
+                if (error instanceof NetworkError && !(error instanceof NoConnectionError)) {
                 } else if (error instanceof ServerError) {
                     errorMessage = context.getResources().getString(R.string.server_error);
                 } else if (error instanceof AuthFailureError) {
@@ -578,7 +583,7 @@ public class ProfileFragment extends Fragment implements VerificationListener {
                 }
 
                 Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
-                String message = getResources().getString(R.string.error_uploading_image);
+                String message = context.getResources().getString(R.string.error_uploading_image);
                 Toast.makeText(context, message, Toast.LENGTH_LONG).show();
             }
         }) {
@@ -709,13 +714,13 @@ public class ProfileFragment extends Fragment implements VerificationListener {
 
         loadRevenueStats();
 
-        // Every state change sends a request, including changes made in code such as setChecked
-        // when a profile reply arrives.
+        // Every state change updates the text; only the user's changes send a request, not the
+        // setChecked of a profile reply.
         openCloseSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                openCloseSwitch.setText((isChecked) ? getResources().getString(R.string.opened) : getResources().getString(R.string.closed));
-                toggleCafeStatus();
+                openCloseSwitch.setText((isChecked) ? context.getResources().getString(R.string.opened) : context.getResources().getString(R.string.closed));
+                if (!showingLoadedStatus) toggleCafeStatus();
 
             }
         });
@@ -756,7 +761,7 @@ public class ProfileFragment extends Fragment implements VerificationListener {
                                 if (isEmailAvailable) {
                                     updateProfile();
                                 } else {
-                                    emailField.setError(getResources().getString(R.string.error_used_email));
+                                    emailField.setError(context.getResources().getString(R.string.error_used_email));
                                 }
 
                             }

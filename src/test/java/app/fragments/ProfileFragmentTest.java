@@ -20,6 +20,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.NetworkDispatcher;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.velridex.easycafe.MainActivity;
 import com.velridex.easycafe.R;
 
@@ -45,17 +47,18 @@ public class ProfileFragmentTest extends ServerTest {
     private ProfileFragment fragment;
     private final CafeLoginDbHelper session = new CafeLoginDbHelper(RuntimeEnvironment.getApplication());
 
-    /** Opens the profile tab; waits for details, figures and, for an open cafe, the state the load sends back. */
+    /** Opens the profile tab; waits for details and figures. */
     private void openProfile() {
         ShadowToast.reset();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.navigation_profile).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         fragment = (ProfileFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
-        Switch open = activity.findViewById(R.id.switchOpenClose);
-        waitFor("the profile", () -> !text(R.id.etEditEmail).isEmpty() && !text(R.id.tvTotRev).isEmpty()
-                && (!open.isChecked() || ShadowToast.getTextOfLatestToast() != null));
-        ShadowToast.reset();
+        waitFor("the profile", () -> !text(R.id.etEditEmail).isEmpty() && !text(R.id.tvTotRev).isEmpty());
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
     }
 
     private String text(int id) {
@@ -89,9 +92,10 @@ public class ProfileFragmentTest extends ServerTest {
     }
 
     @Test
-    public void swipeToRefreshLoadsFiguresAndDetailsAgain() throws Exception {
+    public void swipeToRefreshLoadsFiguresAndDetailsAgainOnTheSameThreads() throws Exception {
         login();
         openProfile();
+        long threads = volleyThreads();
         post("updateStatus", "invoiceId=101&statusid=8");
         post("updateCafeRest", "userid=3&about=Open+late");
         SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeProf);
@@ -102,10 +106,11 @@ public class ProfileFragmentTest extends ServerTest {
                 && text(R.id.etEditAbout).equals("Open late"));
         assertEquals("Total orders: 1", text(R.id.tvTotInv));
         assertEquals("Average: 9.0", text(R.id.tvAvgInv));
+        assertEquals(threads, volleyThreads());
     }
 
     @Test
-    public void openClosedSwitchChangesTheCafesStateOnTheServer() {
+    public void openClosedSwitchChangesTheCafesStateOnTheServerOrShowsTheError() {
         login();
         openProfile();
         activity.findViewById(R.id.switchOpenClose).performClick();
@@ -118,6 +123,23 @@ public class ProfileFragmentTest extends ServerTest {
         waitForToast("The cafe is open now");
         openProfile();
         assertTrue(((Switch) activity.findViewById(R.id.switchOpenClose)).isChecked());
+        server.fail("closeOpenCafe", 500);
+        activity.findViewById(R.id.switchOpenClose).performClick();
+        waitForToast("Server error");
+    }
+
+    @Test
+    public void repliesAfterLeavingTheProfileTabAreShownWithoutACrash() {
+        login();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BottomNavigationView tabs = activity.findViewById(R.id.navigation);
+        tabs.setSelectedItemId(R.id.navigation_profile);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        TextView total = activity.findViewById(R.id.tvTotRev);
+        Switch open = activity.findViewById(R.id.switchOpenClose);
+        tabs.setSelectedItemId(R.id.navigation_orders);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        waitFor("the replies", () -> total.getText().length() > 0 && open.getText().toString().equals("Open"));
     }
 
     @Test
