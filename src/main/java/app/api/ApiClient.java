@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import retrofit2.Retrofit;
-import app.api.converter.a_2;
+import app.api.converter.GsonConverterFactory;
 
 public class ApiClient {
 
@@ -18,7 +18,7 @@ public class ApiClient {
             Retrofit.Builder client2 = new Retrofit.Builder();
 
             client2.baseUrl(apiConfig.getBaseUrl());
-            client2.addConverterFactory(a_2.f());
+            client2.addConverterFactory(GsonConverterFactory.create());
             // replies reach the screens on the main thread, wherever Retrofit runs
             client2.callbackExecutor(new Handler(Looper.getMainLooper())::post);
             client = client2.build();

@@ -14,7 +14,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.stream.Collectors;
 
-import app.api.converter.a_2;
+import app.api.converter.GsonConverterFactory;
 import app.model.Category;
 import app.model.ItemSize;
 import retrofit2.Retrofit;
@@ -47,7 +47,7 @@ public class ApiServiceTest extends ServerTest {
         tiny.start();
         try {
             ApiService api = new Retrofit.Builder().baseUrl("http://127.0.0.1:" + tiny.getAddress().getPort() + "/")
-                    .addConverterFactory(a_2.g(new GsonBuilder().setLenient().create())).build().create(ApiService.class);
+                    .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().setLenient().create())).build().create(ApiService.class);
             assertThrows(JsonIOException.class, () -> api.addNewCustomCategory("Cold Drinks", 1).execute());
         } finally {
             tiny.stop(0);
