@@ -38,10 +38,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         super.onNewToken(s);
 
-        // Mode 0 is MODE_PRIVATE; the token is stored under key "fcmid", and apply() writes it
-        // asynchronously.
+        // The token is stored under key "fcmid", and apply() writes it asynchronously.
         SharedPreferences pref =
-                getSharedPreferences("fcm",0);
+                getSharedPreferences("fcm", MODE_PRIVATE);
         pref.edit().putString("fcmid",s).apply();
 
     }
@@ -49,8 +48,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onCreate() {
         super.onCreate();
-        appContext = this;
-        // This replaces the previous assignment, so appContext ends up as App.getContext().
         appContext = App.getContext();
     }
 
@@ -81,24 +78,24 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             if("S".equals(click_action)){
                 NotificationHelper notificationHelper = new NotificationHelper(getApplicationContext());
-                notificationHelper.a(title, body);
+                notificationHelper.showNotification(title, body);
             }
 
             if ("Status20".equals(click_action)){
                 NotificationHelper notificationHelper = new NotificationHelper(getApplicationContext());
-                notificationHelper.b(title, body,click_action,invoiceID);
+                notificationHelper.showOrderNotification(title, body,click_action,invoiceID);
             }
 
             if("Status8".equals(click_action)){
                 // The refresh broadcast goes out before the notification is posted.
                 sendOrderBroadcast();
                 NotificationHelper notificationHelper = new NotificationHelper(getApplicationContext());
-                notificationHelper.b(title, body,click_action,invoiceID);
+                notificationHelper.showOrderNotification(title, body,click_action,invoiceID);
             }
 
             if("Order".equals(click_action)){
                 sendOrderBroadcast();
-                new NotificationHelper(appContext).b(title, body,click_action,invoiceID);
+                new NotificationHelper(appContext).showOrderNotification(title, body,click_action,invoiceID);
             }
 
         }

@@ -30,7 +30,7 @@ public class NotificationHelper {
     /**
      * General message notification; it always uses id 0, so each new one replaces the last.
      */
-    public void a(String title, String message) {
+    public void showNotification(String title, String message) {
 
         Intent intent = new Intent(context, MainActivity.class);
         // CLEAR_TOP reuses an existing MainActivity in the task and closes activities above it
@@ -43,7 +43,7 @@ public class NotificationHelper {
         Uri soundUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/" + R.raw.notification_sound);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "channel_FB");
-        mBuilder.setVisibility(0);
+        mBuilder.setVisibility(NotificationCompat.VISIBILITY_PRIVATE);
         mBuilder.setContentTitle(title);
         mBuilder.setContentText(message);
         mBuilder.setSound(soundUri);
@@ -94,7 +94,7 @@ public class NotificationHelper {
      * notifFlag selects the text: Status20, Status8 or Order; any other value posts the
      * notification with no title or text.
      */
-    public void b(String title, String order, String notifFlag, int invId) {
+    public void showOrderNotification(String title, String order, String notifFlag, int invId) {
 
         String inv = title;
 
@@ -107,7 +107,7 @@ public class NotificationHelper {
         PendingIntent contentIntent = PendingIntent.getActivity(context, invId, intent, PendingIntent.FLAG_ONE_SHOT);
         Uri soundUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/" + R.raw.notification_sound);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "channel_FB");
-        mBuilder.setVisibility(0);
+        mBuilder.setVisibility(NotificationCompat.VISIBILITY_PRIVATE);
         if (notifFlag.equals("Status20")) {
             mBuilder.setContentTitle(context.getResources().getString(R.string.order_with_inv) + " " + inv + ", " +
                     context.getResources().getString(R.string.ordered_by) + " " + order);
@@ -145,7 +145,7 @@ public class NotificationHelper {
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            mBuilder.setDefaults(2);
+            mBuilder.setDefaults(NotificationCompat.DEFAULT_VIBRATE);
 
             if (soundUri != null) {
                 AudioAttributes audioAttributes = new AudioAttributes.Builder()
@@ -169,7 +169,7 @@ public class NotificationHelper {
 
         if (mNotificationManager != null) {
             // Using invId as the id keeps one notification per invoice; a repeat for the same
-            // invoice replaces it, and invoice 0 shares the id used by a().
+            // invoice replaces it, and invoice 0 shares the id used by showNotification().
             mNotificationManager.notify(invId, mBuilder.build());
         }
 
