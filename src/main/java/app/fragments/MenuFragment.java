@@ -285,7 +285,7 @@ public class MenuFragment extends Fragment implements ProductAdapter.ProductActi
                                 recyclerView.setVisibility(View.INVISIBLE);
                                 progressBar.setVisibility(View.GONE);
                             } else {
-                                JSONObject jsonResponse = new JSONObject(response.toString());
+                                JSONObject jsonResponse = new JSONObject(response);
                                 JSONArray jArray = jsonResponse.getJSONArray("CafeMenuItems");
                                 menuItems.clear();
                                 for(int i=0; i < jArray.length(); i++) {
@@ -370,7 +370,7 @@ public class MenuFragment extends Fragment implements ProductAdapter.ProductActi
         };
 
         // Add the request to the RequestQueue.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0,1, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
 
     }

@@ -106,7 +106,7 @@ public class OrdersFragment extends Fragment {
                                 ordersList.setVisibility(View.INVISIBLE);
                                 progressBar.setVisibility(View.GONE);
                             } else {
-                                JSONObject jsonResponse = new JSONObject(response.toString());
+                                JSONObject jsonResponse = new JSONObject(response);
                                 JSONArray jArray = jsonResponse.getJSONArray("AllOrdersOnCafe");
                                 orders.clear();
                                 for(int i=0; i < jArray.length(); i++) {
@@ -228,7 +228,7 @@ public class OrdersFragment extends Fragment {
         };
 
         // Add the request to the RequestQueue.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0,1, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // The policy set above allows at most one retry, with a backoff multiplier of 1.
         requestQueue.add(stringRequest);
 

@@ -543,7 +543,7 @@ public class ProfileFragment extends Fragment implements VerificationListener {
             public void onResponse(String s) {
 
                 try {
-                    JSONObject jsonObject = new JSONObject(String.valueOf(s));
+                    JSONObject jsonObject = new JSONObject(s);
                     String result = jsonObject.getString("result");
 
                     // "0" means the upload failed. Any other value is stored in the session as the
@@ -601,7 +601,7 @@ public class ProfileFragment extends Fragment implements VerificationListener {
 
         // 30 second timeout with one retry and no growth of the timeout (multiplier 1.0). This
         // allows time for a large Base64 body.
-        request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
 
     }
@@ -684,25 +684,25 @@ public class ProfileFragment extends Fragment implements VerificationListener {
 
         auth.b();
 
-        emailField = (EditText) view.findViewById(R.id.etEditEmail);
-        addressField = (EditText) view.findViewById(R.id.etEditAddress);
-        cafeNameField = (EditText) view.findViewById(R.id.etEditCafeRestName);
-        ownerField = (EditText) view.findViewById(R.id.etEditCafeRestOwner);
-        usernameField = (EditText) view.findViewById(R.id.etEditUsername);
-        aboutField = (EditText) view.findViewById(R.id.etEditAbout);
-        phoneField = (EditText) view.findViewById(R.id.etEditPhone);
-        countryCodeField = (EditText) view.findViewById(R.id.etEditCountryCode);
-        countrySpinner = (Spinner) view.findViewById(R.id.spnEditCountry);
-        openCloseSwitch = (Switch) view.findViewById(R.id.switchOpenClose);
+        emailField = view.findViewById(R.id.etEditEmail);
+        addressField = view.findViewById(R.id.etEditAddress);
+        cafeNameField = view.findViewById(R.id.etEditCafeRestName);
+        ownerField = view.findViewById(R.id.etEditCafeRestOwner);
+        usernameField = view.findViewById(R.id.etEditUsername);
+        aboutField = view.findViewById(R.id.etEditAbout);
+        phoneField = view.findViewById(R.id.etEditPhone);
+        countryCodeField = view.findViewById(R.id.etEditCountryCode);
+        countrySpinner = view.findViewById(R.id.spnEditCountry);
+        openCloseSwitch = view.findViewById(R.id.switchOpenClose);
 
-        profileImageView = (ImageView) view.findViewById(R.id.ivProf);
+        profileImageView = view.findViewById(R.id.ivProf);
 
-        selectImageButton = (Button) view.findViewById(R.id.btnSelectImage);
-        updateButton = (Button) view.findViewById(R.id.btnUpdate);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeProf);
-        totalRevenueView = (TextView) view.findViewById(R.id.tvTotRev);
-        totalOrdersView = (TextView) view.findViewById(R.id.tvTotInv);
-        averageRevenueView = (TextView) view.findViewById(R.id.tvAvgInv);
+        selectImageButton = view.findViewById(R.id.btnSelectImage);
+        updateButton = view.findViewById(R.id.btnUpdate);
+        refreshLayout = view.findViewById(R.id.swipeProf);
+        totalRevenueView = view.findViewById(R.id.tvTotRev);
+        totalOrdersView = view.findViewById(R.id.tvTotInv);
+        averageRevenueView = view.findViewById(R.id.tvAvgInv);
 
 
         // Both loads are asynchronous. The country code below comes from the session, not from the

@@ -34,6 +34,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -159,7 +160,7 @@ public class AddNewItemActivity extends AppCompatActivity {
         getData.appendToBaseUrl("addNewCafeMenuItem");
 
         App.getRequestQueue(this).add(
-                new StringRequest( 1,
+                new StringRequest(Request.Method.POST,
                         getData.getBaseUrl(),
                         new Response.Listener<String>() {
                             @Override

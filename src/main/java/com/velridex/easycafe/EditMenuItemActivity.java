@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -102,7 +103,7 @@ public class EditMenuItemActivity extends AppCompatActivity {
         ApiConfig apiConfig = new ApiConfig();
         apiConfig.appendToBaseUrl("updateCafeMenuItem");
 
-        App.getRequestQueue(this).add(new StringRequest(1, apiConfig.getBaseUrl(), new Response.Listener<String>() {
+        App.getRequestQueue(this).add(new StringRequest(Request.Method.POST, apiConfig.getBaseUrl(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -265,7 +265,7 @@ public class OrderActivity extends AppCompatActivity {
                 AlertDialog.Builder builder;
                 // API 21 and later get an explicit light dialog theme. Older versions use the
                 // default theme.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     builder = new AlertDialog.Builder(context, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
                 } else {
                     builder = new AlertDialog.Builder(context);
@@ -444,7 +444,7 @@ public class OrderActivity extends AppCompatActivity {
         RequestQueue queue = App.getRequestQueue(context);
         //create the string request and put it in the queue
 
-        Request<String> request = new StringRequest(1,
+        Request<String> request = new StringRequest(Request.Method.POST,
                 apiConfig.getBaseUrl(), new Response.Listener<String>() {
 
             @Override
@@ -502,8 +502,8 @@ public class OrderActivity extends AppCompatActivity {
 
                 error.printStackTrace();
 
-                android.widget.Toast.makeText(context,
-                        message, android.widget.Toast.LENGTH_SHORT).show();
+                Toast.makeText(context,
+                        message, Toast.LENGTH_SHORT).show();
             }
         }) {
 
@@ -521,7 +521,7 @@ public class OrderActivity extends AppCompatActivity {
 
         };
         int socketTimeout = 0;
-        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(policy);
 
         queue.add(request);
@@ -574,7 +574,7 @@ public class OrderActivity extends AppCompatActivity {
         RequestQueue queue = App.getRequestQueue(context);
         //create the string request and put it in the queue
 
-        Request<String> request = new StringRequest(1,
+        Request<String> request = new StringRequest(Request.Method.POST,
                 apiConfig.getBaseUrl(), new Response.Listener<String>() {
 
             @Override
@@ -637,8 +637,8 @@ public class OrderActivity extends AppCompatActivity {
 
                 error.printStackTrace();
 
-                android.widget.Toast.makeText(context,
-                        message, android.widget.Toast.LENGTH_SHORT).show();
+                Toast.makeText(context,
+                        message, Toast.LENGTH_SHORT).show();
             }
         }) {
 
@@ -660,7 +660,7 @@ public class OrderActivity extends AppCompatActivity {
 
         };
         int socketTimeout = 0;
-        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(policy);
 
         queue.add(request);
@@ -678,7 +678,7 @@ public class OrderActivity extends AppCompatActivity {
         RequestQueue queue = App.getRequestQueue(context);
         //create the string request and put it in the queue
 
-        Request<String> request = new StringRequest(1,
+        Request<String> request = new StringRequest(Request.Method.POST,
                 apiConfig.getBaseUrl(), new Response.Listener<String>() {
 
             @Override
@@ -724,8 +724,8 @@ public class OrderActivity extends AppCompatActivity {
                 }
 
 
-                android.widget.Toast.makeText(context,
-                        message, android.widget.Toast.LENGTH_SHORT).show();
+                Toast.makeText(context,
+                        message, Toast.LENGTH_SHORT).show();
             }
         }) {
 
@@ -746,7 +746,7 @@ public class OrderActivity extends AppCompatActivity {
 
         };
         int socketTimeout = 0;
-        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(policy);
 
         queue.add(request);
