@@ -54,16 +54,16 @@ public abstract class ServerTest {
     /** Logs the data file's cafe in, as the app's login would: cafe 1, owner user 3. */
     protected static void login() {
         Customer cafe = new Customer();
-        cafe.setUserId(1);
-        cafe.setBranchId(3);
-        cafe.setToken("dana");
-        cafe.setCountry("Corner Cafe");
-        cafe.setCity("owner@cafe.test");
-        cafe.setEmailAddress("0501234567");
-        cafe.setLoyaltyPoints(1);
-        cafe.setDisplayName("972");
-        cafe.setZipCode("cafe3.jpg");
-        cafe.setActive(true);
+        cafe.setCafeId(1);
+        cafe.setUserId(3);
+        cafe.setUsername("dana");
+        cafe.setCafeName("Corner Cafe");
+        cafe.setEmail("owner@cafe.test");
+        cafe.setPhone("0501234567");
+        cafe.setCountryId(1);
+        cafe.setCountryCode("972");
+        cafe.setImgUrl("cafe3.jpg");
+        cafe.setLoggedIn(true);
         new CafeLoginDbHelper(RuntimeEnvironment.getApplication()).insert(cafe);
     }
 

@@ -364,7 +364,7 @@ public class MenuFragment extends Fragment implements ProductAdapter.ProductActi
                 // here add additional key-value pair required for the page to be processed
                 Map<String, String> params = new HashMap<String, String>();
                 // Sent as a form field, so only the logged-in cafe's items come back.
-                params.put("cafeid", String.valueOf(session.loadLogin(1).getUserId()));
+                params.put("cafeid", String.valueOf(session.loadLogin(1).getCafeId()));
                 return params;
             }
         };

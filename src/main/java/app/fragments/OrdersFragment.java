@@ -222,7 +222,7 @@ public class OrdersFragment extends Fragment {
                 Map<String, String> params = new HashMap<String, String>();
                 // Volley posts these as form fields. The cafe id comes from the stored login, so
                 // only that cafe's orders come back.
-                params.put("cafeid", String.valueOf(session.loadLogin(1).getUserId()));
+                params.put("cafeid", String.valueOf(session.loadLogin(1).getCafeId()));
                 return params;
             }
         };

@@ -239,7 +239,7 @@ public class ProfileFragment extends Fragment implements VerificationListener {
             protected Map<String, String> getParams() {
 
                 Map<String, String> params = new HashMap<>();
-                params.put("cafeid", "" + session.loadLogin(1).getUserId());
+                params.put("cafeid", "" + session.loadLogin(1).getCafeId());
                 // Boolean concatenation, so the server receives the text "true" or "false".
                 params.put("status", "" + openCloseSwitch.isChecked());
 
@@ -321,9 +321,7 @@ public class ProfileFragment extends Fragment implements VerificationListener {
             protected Map<String, String> getParams() {
 
                 Map<String, String> params = new HashMap<>();
-                // Here the session's branch id is the server's user id, and its user id is the
-                // cafe id. The same mapping is used in every request below.
-                params.put("userid", String.valueOf(session.loadLogin(1).getBranchId()));
+                params.put("userid", String.valueOf(session.loadLogin(1).getUserId()));
 
                 return params;
             }
@@ -392,7 +390,7 @@ public class ProfileFragment extends Fragment implements VerificationListener {
             protected Map<String, String> getParams() {
 
                 Map<String, String> params = new HashMap<>();
-                params.put("cafeid", String.valueOf(session.loadLogin(1).getUserId()));
+                params.put("cafeid", String.valueOf(session.loadLogin(1).getCafeId()));
 
                 return params;
             }
@@ -437,31 +435,27 @@ public class ProfileFragment extends Fragment implements VerificationListener {
                         String message = context.getResources().getString(R.string.data_editted);
                         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
 
-                        // The session stores fields in different slots: username as token, cafe
-                        // name as country, email as city, phone as email address, and the country
-                        // id as loyalty points. The email-change check in the update button and
-                        // the countryid parameter depend on this layout.
                         Customer customer = new Customer();
 
                         // Values not on the form are copied from the current session record so the
                         // update keeps them.
+                        customer.setCafeId(session.loadLogin(1).getCafeId());
                         customer.setUserId(session.loadLogin(1).getUserId());
-                        customer.setBranchId(session.loadLogin(1).getBranchId());
-                        customer.setToken(username.trim().toLowerCase());
-                        customer.setCountry(cafeName.trim());
+                        customer.setUsername(username.trim().toLowerCase());
+                        customer.setCafeName(cafeName.trim());
                         customer.setAddress(address.trim());
-                        customer.setLoyaltyPoints(session.loadLogin(1).getLoyaltyPoints());
+                        customer.setCountryId(session.loadLogin(1).getCountryId());
 
-                        customer.setPhone(session.loadLogin(1).getPhone());
-                        customer.setCity(email.trim().toLowerCase());
-                        customer.setFirstName(session.loadLogin(1).getFirstName());
-                        customer.setActive(session.loadLogin(1).isActive());
-                        customer.setLastName(session.loadLogin(1).getLastName());
+                        customer.setCountryName(session.loadLogin(1).getCountryName());
+                        customer.setEmail(email.trim().toLowerCase());
+                        customer.setLastLoginDateTime(session.loadLogin(1).getLastLoginDateTime());
+                        customer.setLoggedIn(session.loadLogin(1).isLoggedIn());
+                        customer.setFcmToken(session.loadLogin(1).getFcmToken());
 
-                        customer.setZipCode(session.loadLogin(1).getZipCode());
-                        customer.setDisplayName(session.loadLogin(1).getDisplayName());
+                        customer.setImgUrl(session.loadLogin(1).getImgUrl());
+                        customer.setCountryCode(session.loadLogin(1).getCountryCode());
 
-                        customer.setEmailAddress(phone.trim());
+                        customer.setPhone(phone.trim());
 
 
                         session.update(1, customer);
@@ -507,14 +501,13 @@ public class ProfileFragment extends Fragment implements VerificationListener {
                 params.put("username", username.toLowerCase().trim());
                 params.put("email", email.toLowerCase().trim());
                 params.put("userphone", phone.trim());
-                // Country id comes from the session's loyalty points slot, not from the spinner
-                // selection.
-                params.put("countryid", "" + session.loadLogin(1).getLoyaltyPoints());
+                // Country id comes from the session, not from the spinner selection.
+                params.put("countryid", "" + session.loadLogin(1).getCountryId());
                 // Unlike the other fields, the cafe name is sent untrimmed, while the session copy
                 // above is trimmed.
                 params.put("caferestname", cafeName);
-                params.put("userid", String.valueOf(session.loadLogin(1).getBranchId()));
-                params.put("caferestrid", "" + session.loadLogin(1).getUserId());
+                params.put("userid", String.valueOf(session.loadLogin(1).getUserId()));
+                params.put("caferestrid", "" + session.loadLogin(1).getCafeId());
                 params.put("about", aboutField.getText().toString().trim());
                 params.put("caferestowner", ownerField.getText().toString().trim());
                 params.put("caferesraddress", address.trim());
@@ -592,7 +585,7 @@ public class ProfileFragment extends Fragment implements VerificationListener {
 
                 Map<String, String> params = new HashMap<>();
 
-                params.put("userid", String.valueOf(session.loadLogin(1).getBranchId()));
+                params.put("userid", String.valueOf(session.loadLogin(1).getUserId()));
                 params.put("imgstring", ImageUtils.bitmapToBase64(selectedBitmap));
 
                 return params;
@@ -709,8 +702,8 @@ public class ProfileFragment extends Fragment implements VerificationListener {
         // server reply.
         loadProfile();
 
-        // The session's display name slot holds the country code shown after the "+".
-        countryCodeField.setText("+" + session.loadLogin(1).getDisplayName());
+        // The session's country code is shown after the "+".
+        countryCodeField.setText("+" + session.loadLogin(1).getCountryCode());
 
         loadRevenueStats();
 
@@ -751,10 +744,10 @@ public class ProfileFragment extends Fragment implements VerificationListener {
                 if (validateInputs()) {
 
 
-                    // The session keeps the email in its city slot. Both sides are lower-cased.
+                    // Both the session's email and the typed one are lower-cased.
                     // The server availability check runs only when the email has changed, so
                     // keeping one's own email is never rejected as taken.
-                    if (!session.loadLogin(1).getCity().toLowerCase().equals(emailField.getText().toString().toLowerCase().trim())) {
+                    if (!session.loadLogin(1).getEmail().toLowerCase().equals(emailField.getText().toString().toLowerCase().trim())) {
                         checkEmailAvailable(new BooleanCallback() {
                             @Override
                             public void onResult(boolean isEmailAvailable) {
@@ -795,9 +788,9 @@ public class ProfileFragment extends Fragment implements VerificationListener {
 
         });
 
-        // The image URL is the images base plus the value in the session's zip code slot. Until it
-        // loads, or if it fails, the account icon drawable is shown.
-        Glide.with(this).load(ApiConfig.cafeImagesUrl + session.loadLogin(1).getZipCode())
+        // The image URL is the images base plus the session's image name. Until it loads, or if it
+        // fails, the account icon drawable is shown.
+        Glide.with(this).load(ApiConfig.cafeImagesUrl + session.loadLogin(1).getImgUrl())
                 .placeholder(R.drawable.ic_account_circle_black_24dp).error(R.drawable.ic_account_circle_black_24dp).into(profileImageView);
 
         return view;

@@ -1,146 +1,145 @@
 package app.model;
 
 /**
- * Customer profile; the constructor sets every string to empty and every number to 0, so getters
- * return null only after a setter is given null.
+ * The logged-in cafe's session record, one member for each column of the session table; the
+ * constructor sets every string to empty and every number to 0, so getters return null only after a
+ * setter is given null.
  */
 public class Customer {
 
-    private String token;
+    private String username;
     private String address;
-    private int branchId;
     private int userId;
-    private String displayName;
-    private String emailAddress;
-    private String firstName;
-    private String lastName;
-    private int loyaltyPoints;
+    private int cafeId;
+    private String countryCode;
     private String phone;
-    private String country;
-    private String city;
-    private String zipCode;
-    private boolean active;
+    private String lastLoginDateTime;
+    private String fcmToken;
+    private int countryId;
+    private String countryName;
+    private String cafeName;
+    private String email;
+    private String imgUrl;
+    private boolean loggedIn;
 
     /**
-     * setEnabled and setActive both write the same flag, so isActive reflects whichever ran last.
+     * setEnabled and setLoggedIn both write the same flag, so isLoggedIn reflects whichever ran
+     * last.
      */
-    public void setEnabled(boolean paramBoolean) {
-        this.active = paramBoolean;
+    public void setEnabled(boolean enabled) {
+        this.loggedIn = enabled;
 
     }
 
-    public void setEmailAddress(String paramString) {
-        this.emailAddress = paramString;
+    public void setPhone(String phone) {
+        this.phone = phone;
     }
 
-    public void setBranchId(int paramInt) {
-        this.branchId= paramInt;
+    public void setUserId(int userId) {
+        this.userId= userId;
     }
 
-    public void setToken(String paramString) {
-        this.token = paramString;
+    public void setUsername(String username) {
+        this.username = username;
     }
 
-    public boolean isActive() {
-        return this.active;
+    public boolean isLoggedIn() {
+        return this.loggedIn;
     }
 
     public String getAddress() {
         return this.address;
     }
 
+    public int getCafeId() {
+        return this.cafeId;
+    }
+
+    public String getCountryCode() {
+        return this.countryCode;
+    }
+
+    public int getCountryId() {
+        return this.countryId;
+    }
+
+    public String getCountryName() {
+        return this.countryName;
+    }
+
+    public String getCafeName() {
+        return this.cafeName;
+    }
+
+    public String getPhone() { return this.phone; }
+
+    public String getLastLoginDateTime() {
+        return this.lastLoginDateTime;
+    }
+
+    public String getEmail() {
+        return this.email;
+    }
+
+    public String getFcmToken() {
+        return this.fcmToken;
+    }
+
+    public String getImgUrl() {
+        return this.imgUrl;
+    }
+
     public int getUserId() {
         return this.userId;
     }
 
-    public String getDisplayName() {
-        return this.displayName;
-    }
-
-    public int getLoyaltyPoints() {
-        return this.loyaltyPoints;
-    }
-
-    public String getPhone() {
-        return this.phone;
-    }
-
-    public String getCountry() {
-        return this.country;
-    }
-
-    public String getEmailAddress() { return this.emailAddress; }
-
-    public String getFirstName() {
-        return this.firstName;
-    }
-
-    public String getCity() {
-        return this.city;
-    }
-
-    public String getLastName() {
-        return this.lastName;
-    }
-
-    public String getZipCode() {
-        return this.zipCode;
-    }
-
-    public int getBranchId() {
-        return this.branchId;
-    }
-
-    public String getToken() {
-        return this.token;
+    public String getUsername() {
+        return this.username;
     }
 
     public void setAddress(String address) { this.address = address; }
 
-    /**
-     * The customerID argument is stored as userId.
-     */
-    public void setUserId(int customerID) { this.userId = customerID; }
+    public void setCafeId(int cafeId) { this.cafeId = cafeId; }
 
-    public void setDisplayName(String displayName) { this.displayName = displayName; }
+    public void setCountryCode(String countryCode) { this.countryCode = countryCode; }
 
     /**
-     * No range check; negative points are stored as given.
+     * No range check; negative ids are stored as given.
      */
-    public void setLoyaltyPoints(int loyalityPoints) { this.loyaltyPoints = loyalityPoints; }
+    public void setCountryId(int countryId) { this.countryId = countryId; }
 
-    public void setPhone(String phone) { this.phone = phone; }
+    public void setCountryName(String countryName) { this.countryName = countryName; }
 
-    public void setCountry(String country) { this.country = country; }
+    public void setCafeName(String cafeName) { this.cafeName = cafeName; }
 
-    public void setFirstName(String firstName) { this.firstName = firstName; }
+    public void setLastLoginDateTime(String lastLoginDateTime) { this.lastLoginDateTime = lastLoginDateTime; }
 
-    public void setCity(String city) { this.city = city; }
+    public void setEmail(String email) { this.email = email; }
 
-    public void setLastName(String lastName) { this.lastName = lastName; }
+    public void setFcmToken(String fcmToken) { this.fcmToken = fcmToken; }
 
     public void setTier(int loyaltyTier) { }
 
-    public void setZipCode(String zipCode) { this.zipCode = zipCode; }
+    public void setImgUrl(String imgUrl) { this.imgUrl = imgUrl; }
 
-    public void setActive(boolean active) { this.active = active; }
+    public void setLoggedIn(boolean loggedIn) { this.loggedIn = loggedIn; }
 
     public Customer(){
 
-        // A new customer starts inactive until setEnabled or setActive sets true.
-        active = false;
+        // A new record starts logged out until setEnabled or setLoggedIn sets true.
+        loggedIn = false;
+        cafeId = 0;
         userId = 0;
-        branchId = 0;
-        firstName="";
-        lastName="";
-        loyaltyPoints=0;
-        phone="";
+        lastLoginDateTime="";
+        fcmToken="";
+        countryId=0;
+        countryName="";
         address="";
-        city="";
-        country="";
-        token="";
-        zipCode="";
-        emailAddress="";
-        displayName="";
+        email="";
+        cafeName="";
+        username="";
+        imgUrl="";
+        phone="";
+        countryCode="";
     }
 }

@@ -57,21 +57,21 @@ public class CafeLoginDbHelper extends SQLiteOpenHelper {
             // The row id goes to setTier. Every other setter reads the column that insert and
             // update fill from the matching getter.
             customer.setTier(cursor.getInt(0));
-            customer.setUserId(cursor.getInt(1));
-            customer.setBranchId(cursor.getInt(2));
-            customer.setToken(cursor.getString(3));
-            customer.setCountry(cursor.getString(4));
+            customer.setCafeId(cursor.getInt(1));
+            customer.setUserId(cursor.getInt(2));
+            customer.setUsername(cursor.getString(3));
+            customer.setCafeName(cursor.getString(4));
             customer.setAddress(cursor.getString(5));
-            customer.setLoyaltyPoints(cursor.getInt(6));
-            customer.setPhone(cursor.getString(7));
-            customer.setCity(cursor.getString(8));
-            customer.setFirstName(cursor.getString(9));
+            customer.setCountryId(cursor.getInt(6));
+            customer.setCountryName(cursor.getString(7));
+            customer.setEmail(cursor.getString(8));
+            customer.setLastLoginDateTime(cursor.getString(9));
             // is_logged_in is written from a boolean and stored as 1 or 0.
-            customer.setActive((cursor.getInt(10)>0));
-            customer.setLastName(cursor.getString(11));
-            customer.setZipCode(cursor.getString(12));
-            customer.setDisplayName(cursor.getString(13));
-            customer.setEmailAddress(cursor.getString(14));
+            customer.setLoggedIn((cursor.getInt(10)>0));
+            customer.setFcmToken(cursor.getString(11));
+            customer.setImgUrl(cursor.getString(12));
+            customer.setCountryCode(cursor.getString(13));
+            customer.setPhone(cursor.getString(14));
         }
         cursor.close();
         sqlDb.close();
@@ -91,20 +91,20 @@ public class CafeLoginDbHelper extends SQLiteOpenHelper {
 
         try{
             ContentValues values= new ContentValues();
-            values.put("cafe_id",customer.getUserId());
-            values.put("user_id", customer.getBranchId());
-            values.put("username",customer.getToken());
-            values.put("caferestname",customer.getCountry());
+            values.put("cafe_id",customer.getCafeId());
+            values.put("user_id", customer.getUserId());
+            values.put("username",customer.getUsername());
+            values.put("caferestname",customer.getCafeName());
             values.put("address",customer.getAddress() );
-            values.put("country_id",customer.getLoyaltyPoints() );
-            values.put("country_name",customer.getPhone() );
-            values.put("email",customer.getCity());
-            values.put("last_login_date_time",customer.getFirstName() );
-            values.put("is_logged_in",customer.isActive() );
-            values.put("fcm_token",customer.getLastName());
-            values.put("imgurl",customer.getZipCode());
-            values.put("country_code",customer.getDisplayName());
-            values.put("phone",customer.getEmailAddress());
+            values.put("country_id",customer.getCountryId() );
+            values.put("country_name",customer.getCountryName() );
+            values.put("email",customer.getEmail());
+            values.put("last_login_date_time",customer.getLastLoginDateTime() );
+            values.put("is_logged_in",customer.isLoggedIn() );
+            values.put("fcm_token",customer.getFcmToken());
+            values.put("imgurl",customer.getImgUrl());
+            values.put("country_code",customer.getCountryCode());
+            values.put("phone",customer.getPhone());
 
             // _ID is left out, so SQLite assigns the row id, 1 for the first row in an empty
             // table.
@@ -131,20 +131,20 @@ public class CafeLoginDbHelper extends SQLiteOpenHelper {
         try{
             SQLiteDatabase sqlDb= this.getWritableDatabase();
             ContentValues values= new ContentValues();
-            values.put("cafe_id",customer.getUserId());
-            values.put("user_id", customer.getBranchId());
-            values.put("username",customer.getToken());
-            values.put("caferestname",customer.getCountry());
+            values.put("cafe_id",customer.getCafeId());
+            values.put("user_id", customer.getUserId());
+            values.put("username",customer.getUsername());
+            values.put("caferestname",customer.getCafeName());
             values.put("address",customer.getAddress() );
-            values.put("country_id",customer.getLoyaltyPoints() );
-            values.put("country_name",customer.getPhone() );
-            values.put("email",customer.getCity());
-            values.put("last_login_date_time",customer.getFirstName() );
-            values.put("is_logged_in",customer.isActive() );
-            values.put("fcm_token",customer.getLastName());
-            values.put("imgurl",customer.getZipCode());
-            values.put("country_code",customer.getDisplayName());
-            values.put("phone",customer.getEmailAddress());
+            values.put("country_id",customer.getCountryId() );
+            values.put("country_name",customer.getCountryName() );
+            values.put("email",customer.getEmail());
+            values.put("last_login_date_time",customer.getLastLoginDateTime() );
+            values.put("is_logged_in",customer.isLoggedIn() );
+            values.put("fcm_token",customer.getFcmToken());
+            values.put("imgurl",customer.getImgUrl());
+            values.put("country_code",customer.getCountryCode());
+            values.put("phone",customer.getPhone());
 
             // With no row of this id, the update changes nothing and adds no row.
             String whereClause ="_ID" + "=" + id;

@@ -97,7 +97,7 @@ public class OrdersFragmentTest extends ServerTest {
     @Test
     public void cafeWithoutBillsShowsTheEmptyPrompt() {
         Customer otherCafe = new Customer();
-        otherCafe.setUserId(2);
+        otherCafe.setCafeId(2);
         new CafeLoginDbHelper(RuntimeEnvironment.getApplication()).insert(otherCafe);
         OrdersFragment f = start();
         waitFor("the empty prompt", () -> f.emptyPrompt.getVisibility() == View.VISIBLE);

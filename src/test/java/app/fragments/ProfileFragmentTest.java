@@ -156,8 +156,8 @@ public class ProfileFragmentTest extends ServerTest {
         waitForToast("Details saved");
         Customer saved = session.loadLogin(1);
         assertEquals("new@cafe.test|danal|Harbour Cafe|0509999999|3 Quay Road|972|cafe3.jpg|1|3",
-                String.join("|", saved.getCity(), saved.getToken(), saved.getCountry(), saved.getEmailAddress(),
-                        saved.getAddress(), saved.getDisplayName(), saved.getZipCode(), "" + saved.getUserId(), "" + saved.getBranchId()));
+                String.join("|", saved.getEmail(), saved.getUsername(), saved.getCafeName(), saved.getPhone(),
+                        saved.getAddress(), saved.getCountryCode(), saved.getImgUrl(), "" + saved.getCafeId(), "" + saved.getUserId()));
         openProfile();
         assertEquals("new@cafe.test|danal|Harbour Cafe|0509999999|3 Quay Road|", String.join("|", text(R.id.etEditEmail),
                 text(R.id.etEditUsername), text(R.id.etEditCafeRestName), text(R.id.etEditPhone), text(R.id.etEditAddress),
@@ -172,7 +172,7 @@ public class ProfileFragmentTest extends ServerTest {
         type(R.id.etEditPhone, "0508888888");
         fragment.onVerificationSuccess();
         waitForToast("Details saved");
-        assertEquals("0508888888", session.loadLogin(1).getEmailAddress());
+        assertEquals("0508888888", session.loadLogin(1).getPhone());
         openProfile();
         assertEquals("Dana Cohen", text(R.id.etEditCafeRestOwner));
     }
@@ -205,7 +205,7 @@ public class ProfileFragmentTest extends ServerTest {
         EditText email = activity.findViewById(R.id.etEditEmail);
         waitFor("the taken mark", () -> email.getError() != null);
         assertEquals("This email is taken", email.getError().toString());
-        assertEquals("owner@cafe.test|Kept Email Cafe", session.loadLogin(1).getCity() + "|" + session.loadLogin(1).getCountry());
+        assertEquals("owner@cafe.test|Kept Email Cafe", session.loadLogin(1).getEmail() + "|" + session.loadLogin(1).getCafeName());
         openProfile();
         assertEquals("owner@cafe.test|Kept Email Cafe", text(R.id.etEditEmail) + "|" + text(R.id.etEditCafeRestName));
     }
@@ -217,7 +217,7 @@ public class ProfileFragmentTest extends ServerTest {
         type(R.id.etEditEmail, "taken@cafe.test");
         fragment.onVerificationSuccess();
         waitForToast("Could not save the details");
-        assertEquals("owner@cafe.test", session.loadLogin(1).getCity());
+        assertEquals("owner@cafe.test", session.loadLogin(1).getEmail());
     }
 
     /** Picks a picture as the gallery would hand it back. */
@@ -240,7 +240,7 @@ public class ProfileFragmentTest extends ServerTest {
         ImageView picture = activity.findViewById(R.id.ivProf);
         assertEquals(8, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
         waitForToast("Image uploaded");
-        assertEquals("cafe3_1.jpg", session.loadLogin(1).getZipCode());
+        assertEquals("cafe3_1.jpg", session.loadLogin(1).getImgUrl());
         HttpURLConnection served = (HttpURLConnection) new URL(ApiConfig.cafeImagesUrl + "cafe3_1.jpg").openConnection();
         assertEquals(200, served.getResponseCode());
         openProfile();
@@ -253,10 +253,10 @@ public class ProfileFragmentTest extends ServerTest {
         login();
         openProfile();
         Customer noCafe = session.loadLogin(1);
-        noCafe.setBranchId(4);
+        noCafe.setUserId(4);
         session.update(1, noCafe);
         pickImage();
         waitForToast("Could not upload the image");
-        assertEquals("cafe3.jpg", session.loadLogin(1).getZipCode());
+        assertEquals("cafe3.jpg", session.loadLogin(1).getImgUrl());
     }
 }

@@ -9,24 +9,24 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.model.Customer;
 
-/** Job 9: the session row keeps every Customer field in its own slot. */
+/** The session row keeps every Customer field in its own column. */
 @RunWith(RobolectricTestRunner.class)
 public class CafeLoginDbHelperTest {
 
     private static Customer customer(String p, int n) {
         Customer c = new Customer();
-        c.setUserId(n); c.setBranchId(n + 1); c.setLoyaltyPoints(n + 2); c.setActive(n == 1);
-        c.setToken(p + "token"); c.setCountry(p + "country"); c.setAddress(p + "address");
-        c.setPhone(p + "phone"); c.setCity(p + "city"); c.setFirstName(p + "first");
-        c.setLastName(p + "last"); c.setZipCode(p + "zip"); c.setDisplayName(p + "display");
-        c.setEmailAddress(p + "email");
+        c.setCafeId(n); c.setUserId(n + 1); c.setCountryId(n + 2); c.setLoggedIn(n == 1);
+        c.setUsername(p + "username"); c.setCafeName(p + "cafe"); c.setAddress(p + "address");
+        c.setCountryName(p + "country"); c.setEmail(p + "email"); c.setLastLoginDateTime(p + "login");
+        c.setFcmToken(p + "token"); c.setImgUrl(p + "img"); c.setCountryCode(p + "code");
+        c.setPhone(p + "phone");
         return c;
     }
 
     private static String fields(Customer c) {
-        return String.join(",", "" + c.getUserId(), "" + c.getBranchId(), "" + c.getLoyaltyPoints(), "" + c.isActive(),
-                c.getToken(), c.getCountry(), c.getAddress(), c.getPhone(), c.getCity(), c.getFirstName(),
-                c.getLastName(), c.getZipCode(), c.getDisplayName(), c.getEmailAddress());
+        return String.join(",", "" + c.getCafeId(), "" + c.getUserId(), "" + c.getCountryId(), "" + c.isLoggedIn(),
+                c.getUsername(), c.getCafeName(), c.getAddress(), c.getCountryName(), c.getEmail(), c.getLastLoginDateTime(),
+                c.getFcmToken(), c.getImgUrl(), c.getCountryCode(), c.getPhone());
     }
 
     @Test
@@ -38,7 +38,7 @@ public class CafeLoginDbHelperTest {
         db.update(1, customer("b-", 5));
         db.updateImgUrl("cafe9.jpg");
         Customer expected = customer("b-", 5);
-        expected.setZipCode("cafe9.jpg");
+        expected.setImgUrl("cafe9.jpg");
         assertEquals(fields(expected), fields(db.loadLogin(1)));
         assertEquals(1, db.count());
     }

@@ -122,7 +122,7 @@ public class AddNewItemActivity extends AppCompatActivity {
 
         ApiService service = ApiClient.getApiClient().create(ApiService.class);
 
-        Call<Category> call = service.addNewCustomCategory(name, session.loadLogin(1).getUserId());
+        Call<Category> call = service.addNewCustomCategory(name, session.loadLogin(1).getCafeId());
 
         call.enqueue(new Callback<Category>() {
 
@@ -180,7 +180,7 @@ public class AddNewItemActivity extends AppCompatActivity {
                                         // listener sees what was saved without another request.
                                         CafeMenu menu = new CafeMenu();
 
-                                        menu.setCafeId(session.loadLogin(1).getUserId());
+                                        menu.setCafeId(session.loadLogin(1).getCafeId());
                                         menu.setProductId(77);
                                         // Relies on validateInputs having required a price.
                                         // Double.parseDouble ignores surrounding whitespace, so
@@ -245,7 +245,7 @@ public class AddNewItemActivity extends AppCompatActivity {
                     protected Map<String, String> getParams() {
                         Map<String, String> params = new HashMap<>();
 
-                        params.put("cafeid", String.valueOf(session.loadLogin(1).getUserId()));
+                        params.put("cafeid", String.valueOf(session.loadLogin(1).getCafeId()));
                         params.put("productid", "77");
                         params.put("priceperunit", priceField.getText().toString().trim());
                         params.put("cafemenuitem", itemNameField.getText().toString().trim());
@@ -300,7 +300,7 @@ public class AddNewItemActivity extends AppCompatActivity {
 
         ApiService service = ApiClient.getApiClient().create(ApiService.class);
 
-        Call<Category> call = service.getAllCategoriesByCRId(session.loadLogin(1).getUserId());
+        Call<Category> call = service.getAllCategoriesByCRId(session.loadLogin(1).getCafeId());
 
         call.enqueue(new Callback<Category>() {
 

@@ -109,7 +109,7 @@ public class EditMenuItemActivity extends AppCompatActivity {
                 try {
                     if (!new JSONObject(response).getString("resultmenu").equals("0")) {
                         CafeMenu menu = new CafeMenu();
-                        menu.setCafeId(session.loadLogin(1).getUserId());
+                        menu.setCafeId(session.loadLogin(1).getCafeId());
                         menu.setMenuId(getIntent().getIntExtra("menuitemid", 0));
                         menu.setProductId(getIntent().getIntExtra("prodid", 0));
                         menu.setPrice(Double.parseDouble(priceField.getText().toString()));
@@ -154,7 +154,7 @@ public class EditMenuItemActivity extends AppCompatActivity {
                 Map<String, String> params = new HashMap<>();
                 String imgUrl = getIntent().getStringExtra("imgurl");
                 params.put("menuitemid", "" + getIntent().getIntExtra("menuitemid", 0));
-                params.put("cafeid", String.valueOf(session.loadLogin(1).getUserId()));
+                params.put("cafeid", String.valueOf(session.loadLogin(1).getCafeId()));
                 params.put("productid", "" + getIntent().getIntExtra("prodid", 0));
                 params.put("priceperunit", priceField.getText().toString().trim());
                 params.put("cafemenuitem", itemNameField.getText().toString().trim());

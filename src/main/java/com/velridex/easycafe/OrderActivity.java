@@ -651,7 +651,7 @@ public class OrderActivity extends AppCompatActivity {
                 Map<String, String> params = new HashMap<String, String>();
                 // The cafe id comes from the stored login and is sent alongside the customer id
                 // and the invoice id.
-                params.put("caferestid", String.valueOf(sessionManager.loadLogin(1).getUserId()));
+                params.put("caferestid", String.valueOf(sessionManager.loadLogin(1).getCafeId()));
                 params.put("custid", customerId);
                 params.put("invoiceid", invoiceId);
 
