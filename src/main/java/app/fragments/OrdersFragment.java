@@ -130,12 +130,12 @@ public class OrdersFragment extends Fragment {
 
                                     Order order = new Order();
                                     order.setOrderId(billId);
-                                    order.setCustomerId(numOfOrders);
-                                    order.setInvoiceNumber(address);
+                                    order.setItemCount(numOfOrders);
+                                    order.setAddress(address);
                                     order.setCustomerName(customerName);
-                                    order.setOrderStatus(billDate);
-                                    order.setItemCount(statusId);
-                                    order.setPaid(deliverOrTake);
+                                    order.setBillDate(billDate);
+                                    order.setStatusId(statusId);
+                                    order.setDelivery(deliverOrTake);
 
                                     //now orders items
                                     String ordersString = jsonObject.getString("Orders");
@@ -155,14 +155,14 @@ public class OrdersFragment extends Fragment {
                                         OrderItem orderItem = new OrderItem();
 
                                         double quantity = jsonObject.getDouble("Item_Quantity");
-                                        orderItem.setUnitPrice(quantity);
+                                        orderItem.setQuantity(quantity);
                                         String itemName = jsonObject.getString("Cafe_MenuItem");
-                                        orderItem.setSize(itemName);
+                                        orderItem.setItemName(itemName);
                                         double price = jsonObject.getDouble("Price_Per_Unit");
-                                        orderItem.setDiscount(price);
+                                        orderItem.setUnitPrice(price);
 
                                         String notes = jsonObject.getString("notes");
-                                        orderItem.setUnit(notes);
+                                        orderItem.setNotes(notes);
                                         String additionalFeatures = jsonObject.getString("additonal_features");
                                         orderItem.setCustomization(additionalFeatures);
                                         double itemTotal = jsonObject.getDouble("item_total");

@@ -9,14 +9,14 @@ import java.util.List;
 public class Order {
 
     private int orderId;
-    private int customerId;
-    private String invoiceNumber;
+    private int itemCount;
+    private String address;
 
     private String customerName;
-    private String orderStatus;
+    private String billDate;
 
-    private int itemCount;
-    private boolean paid;
+    private int statusId;
+    private boolean delivery;
 
     private List<OrderItem> items;
 
@@ -24,20 +24,20 @@ public class Order {
         return customerName;
     }
 
-    public String getOrderStatus() {
-        return orderStatus;
+    public String getBillDate() {
+        return billDate;
     }
 
     public int getOrderId() {
         return this.orderId;
     }
 
-    public int getCustomerId() {
-        return this.customerId;
+    public int getItemCount() {
+        return this.itemCount;
     }
 
-    public String getInvoiceNumber() {
-        return this.invoiceNumber;
+    public String getAddress() {
+        return this.address;
     }
 
     /**
@@ -47,12 +47,12 @@ public class Order {
         return this.items;
     }
 
-    public int getItemCount() {
-        return this.itemCount;
+    public int getStatusId() {
+        return this.statusId;
     }
 
-    public boolean isPaid() {
-        return this.paid;
+    public boolean isDelivery() {
+        return this.delivery;
     }
 
     public void setCustomerName(String name) {
@@ -62,24 +62,24 @@ public class Order {
     public void setDiscount(int discount) {
     }
 
-    public void setOrderStatus(String orderStatus) {
-        this.orderStatus = orderStatus;
+    public void setBillDate(String billDate) {
+        this.billDate = billDate;
     }
 
-    public void setPaid(boolean paid) {
-        this.paid = paid;
+    public void setDelivery(boolean delivery) {
+        this.delivery = delivery;
     }
 
     public void setOrderId(int orderId) {
         this.orderId = orderId;
     }
 
-    public void setCustomerId(int customerId) {
-        this.customerId = customerId;
+    public void setItemCount(int itemCount) {
+        this.itemCount = itemCount;
     }
 
-    public void setInvoiceNumber(String invoiceNumber) {
-        this.invoiceNumber = invoiceNumber;
+    public void setAddress(String address) {
+        this.address = address;
     }
 
     /**
@@ -89,8 +89,8 @@ public class Order {
         this.items = itemsList;
     }
 
-    public void setItemCount(int itemCount) {
-        this.itemCount = itemCount;
+    public void setStatusId(int statusId) {
+        this.statusId = statusId;
     }
 
 }

@@ -1,51 +1,27 @@
 package app.model;
 
 /**
- * One order line; total and discount are stored as given and never computed from unitPrice and
- * quantity.
+ * One order line; total and unitPrice are stored as given and never computed from quantity and
+ * sizePrice.
  */
 public class OrderItem {
 
     private String customization;
-    private String size;
-    private double unitPrice;
-    private double total;
-    private String unit;
-    private double discount;
-    private int menuItemId;
     private String itemName;
+    private double quantity;
+    private double total;
+    private String notes;
+    private double unitPrice;
+    private int sizeId;
+    private String sizeName;
 
     /**
      * Held as a double, so fractional amounts such as 0.5 can be stored.
      */
-    private double quantity;
+    private double sizePrice;
 
     public String getCustomization() {
         return customization;
-    }
-
-    public String getSize() {
-        return size;
-    }
-
-    public double getUnitPrice() {
-        return unitPrice;
-    }
-
-    public double getTotal() {
-        return total;
-    }
-
-    public String getUnit() {
-        return unit;
-    }
-
-    public double getDiscount() {
-        return discount;
-    }
-
-    public int getMenuItemId() {
-        return menuItemId;
     }
 
     public String getItemName() {
@@ -56,42 +32,63 @@ public class OrderItem {
         return quantity;
     }
 
+    public double getTotal() {
+        return total;
+    }
+
+    public String getNotes() {
+        return notes;
+    }
+
+    public double getUnitPrice() {
+        return unitPrice;
+    }
+
+    public int getSizeId() {
+        return sizeId;
+    }
+
+    public String getSizeName() {
+        return sizeName;
+    }
+
+    public double getSizePrice() {
+        return sizePrice;
+    }
+
     public void setCustomization(String customization) {
         this.customization = customization;
     }
 
-    public void setSize(String size) {
-        this.size = size;
+    public void setItemName(String itemName) {
+        this.itemName = itemName;
     }
 
-    public void setUnitPrice(double unitPrice) {
-        this.unitPrice = unitPrice;
+    public void setQuantity(double quantity) {
+        this.quantity = quantity;
     }
 
     public void setTotal(double total) {
         this.total = total;
     }
 
-    public void setUnit(String unit) {
-        this.unit = unit;
+    public void setNotes(String notes) {
+        this.notes = notes;
     }
 
-    public void setDiscount(double discount) {
-        this.discount = discount;
+    public void setUnitPrice(double unitPrice) {
+        this.unitPrice = unitPrice;
     }
 
-    public void setMenuItemId(int menuItemId) {
-        this.menuItemId = menuItemId;
+    public void setSizeId(int sizeId) {
+        this.sizeId = sizeId;
     }
 
-    /**
-     * The menuItemName argument is stored as itemName.
-     */
-    public void setItemName(String menuItemName) {
-        this.itemName = menuItemName;
+    public void setSizeName(String sizeName) {
+        this.sizeName = sizeName;
     }
 
-    public void setQuantity(double quantity) {
-        this.quantity = quantity;
+    public void setSizePrice(double sizePrice) {
+        this.sizePrice = sizePrice;
     }
 }

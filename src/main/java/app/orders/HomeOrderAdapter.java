@@ -55,28 +55,28 @@ public class HomeOrderAdapter extends RecyclerView.Adapter<HomeOrderAdapter.Home
     public void onBindViewHolder(HomeViewHolder holder, int position) {
 
         // Items ordered
-        if (items.get(position).getCustomerId() == 1){
+        if (items.get(position).getItemCount() == 1){
             // A value of 1 picks the singular string. Any other value, e.g. 3, is printed before
             // the plural string as "3 <items_ordered>".
             holder.orderText.setText(context.getResources().getString(R.string.itemordered));
         }
         else {
-            holder.orderText.setText(items.get(position).getCustomerId() + " " + context.getResources().getString(R.string.items_ordered));
+            holder.orderText.setText(items.get(position).getItemCount() + " " + context.getResources().getString(R.string.items_ordered));
         }
 
         // Date
         DateHelper.init(context);
-        // The order status value is parsed as a date and reformatted for display. DateHelper.init
-        // runs before this on every bind.
-        String orderDate = DateHelper.format(DateHelper.parse(items.get(position).getOrderStatus()));
+        // The bill date is parsed and reformatted for display. DateHelper.init runs before this on
+        // every bind.
+        String orderDate = DateHelper.format(DateHelper.parse(items.get(position).getBillDate()));
         holder.dateTimeText.setText(orderDate);
 
         // Customer Name
         holder.customerNameText.setText(items.get(position).getCustomerName());
 
         // Address
-        if (items.get(position).isPaid())
-            holder.addressText.setText(items.get(position).getInvoiceNumber());
+        if (items.get(position).isDelivery())
+            holder.addressText.setText(items.get(position).getAddress());
         else
             holder.addressText.setText(context.getResources().getString(R.string.customer_will_take));
 
@@ -94,7 +94,7 @@ public class HomeOrderAdapter extends RecyclerView.Adapter<HomeOrderAdapter.Home
         }
 
         // Order is completed or not
-        if (items.get(position).getItemCount() == 7)
+        if (items.get(position).getStatusId() == 7)
             holder.doneCheckBox.setChecked(true);
         else
             holder.doneCheckBox.setChecked(false);

@@ -57,24 +57,24 @@ public class InvoiceAdapter extends RecyclerView.Adapter<InvoiceAdapter.InvoiceV
                 " " + items.get(position).getOrderId());
 
         // Order
-        if(items.get(position).getCustomerId() == 1){
+        if(items.get(position).getItemCount() == 1){
             // Each order needs at least one item, because get(0) throws IndexOutOfBoundsException
-            // on an empty list. The first item's unit price is cut to an int, so 4.5 shows as 4.
-            holder.orderText.setText((int)items.get(position).getItems().get(0).getUnitPrice() +
-                    " " + items.get(position).getItems().get(0).getSize() + " " + context.getResources().getString(R.string.ordered_by) + " " +
+            // on an empty list. The first item's quantity is cut to an int, so 4.5 shows as 4.
+            holder.orderText.setText((int)items.get(position).getItems().get(0).getQuantity() +
+                    " " + items.get(position).getItems().get(0).getItemName() + " " + context.getResources().getString(R.string.ordered_by) + " " +
                     items.get(position).getCustomerName());
         }
         else{
             // Any value other than 1 adds the "and more" wording after the first item.
-            holder.orderText.setText((int)items.get(position).getItems().get(0).getUnitPrice()+ " " +
-                    items.get(position).getItems().get(0).getSize() + " " + context.getResources().getString(R.string.andmore)
+            holder.orderText.setText((int)items.get(position).getItems().get(0).getQuantity()+ " " +
+                    items.get(position).getItems().get(0).getItemName() + " " + context.getResources().getString(R.string.andmore)
                     + " " + context.getResources().getString(R.string.items_ordered) + " " + context.getResources().getString(R.string.by) +
                     " " + items.get(position).getCustomerName());
         }
 
         // Address
-        if (items.get(position).isPaid())
-            holder.addressText.setText(context.getResources().getString(R.string.orderaddress) + " " + items.get(position).getInvoiceNumber());
+        if (items.get(position).isDelivery())
+            holder.addressText.setText(context.getResources().getString(R.string.orderaddress) + " " + items.get(position).getAddress());
         else
             holder.addressText.setText(context.getResources().getString(R.string.customer_will_take));
 
@@ -94,7 +94,7 @@ public class InvoiceAdapter extends RecyclerView.Adapter<InvoiceAdapter.InvoiceV
 
         // Date
         DateHelper.init(context);
-        String orderDate = DateHelper.format(DateHelper.parse(items.get(position).getOrderStatus()));
+        String orderDate = DateHelper.format(DateHelper.parse(items.get(position).getBillDate()));
         holder.dateTimeText.setText(orderDate);
 
         // An empty listener makes the text clickable, so taps on it are consumed and never reach
@@ -106,7 +106,7 @@ public class InvoiceAdapter extends RecyclerView.Adapter<InvoiceAdapter.InvoiceV
         });
 
         // Order is completed or not
-        if (items.get(position).getItemCount() == 7) {
+        if (items.get(position).getStatusId() == 7) {
             // A recycled row may still carry the cancel icon of an earlier row.
             holder.statusImage.setVisibility(View.VISIBLE);
             holder.statusImage.setBackgroundResource(0);
@@ -114,7 +114,7 @@ public class InvoiceAdapter extends RecyclerView.Adapter<InvoiceAdapter.InvoiceV
         }
 
         // Order is Cancelled
-        else if (items.get(position).getItemCount() == 8 /* cancled */){
+        else if (items.get(position).getStatusId() == 8 /* cancled */){
             // The bitmap and background are cleared before the cancel icon is set as the
             // background, so nothing from an earlier row shows through.
             holder.statusImage.setVisibility(View.VISIBLE);

@@ -35,18 +35,18 @@ public class OrderItemAdapter extends RecyclerView.Adapter<OrderItemAdapter.Orde
 
         // Ids above 1 show as normal items. An id of 1 or less, including 0 and negatives, takes
         // the discount layout below.
-        if(items.get(position).getMenuItemId() > 1){
-            // The int cast drops the fraction, so a unit price of 3.75 shows as 3.
-            holder.itemText.setText((int)items.get(position).getUnitPrice() + " " + items.get(position).getSize()
-                    + " , " + items.get(position).getItemName());
-            holder.priceText.setText(context.getResources().getString(R.string.price) + " " + items.get(position).getQuantity());
+        if(items.get(position).getSizeId() > 1){
+            // The int cast drops the fraction, so a quantity of 3.75 shows as 3.
+            holder.itemText.setText((int)items.get(position).getQuantity() + " " + items.get(position).getItemName()
+                    + " , " + items.get(position).getSizeName());
+            holder.priceText.setText(context.getResources().getString(R.string.price) + " " + items.get(position).getSizePrice());
         }
         else{
             // Discount
-            holder.itemText.setText((int)items.get(position).getUnitPrice() + " " + items.get(position).getSize());
-            // Discount rows use " : " as the separator and show the discount instead of the
-            // quantity.
-            holder.priceText.setText(context.getResources().getString(R.string.price) + " : " + items.get(position).getDiscount());
+            holder.itemText.setText((int)items.get(position).getQuantity() + " " + items.get(position).getItemName());
+            // Discount rows use " : " as the separator and show the unit price instead of the
+            // size price.
+            holder.priceText.setText(context.getResources().getString(R.string.price) + " : " + items.get(position).getUnitPrice());
         }
 
         // total
@@ -55,7 +55,7 @@ public class OrderItemAdapter extends RecyclerView.Adapter<OrderItemAdapter.Orde
         // extras
         holder.extrasText.setText(items.get(position).getCustomization());
         // Notes
-        holder.notesText.setText(items.get(position).getUnit());
+        holder.notesText.setText(items.get(position).getNotes());
 
     }
 

@@ -594,15 +594,15 @@ public class OrderActivity extends AppCompatActivity {
                         for (int i = 0; i < c.length(); i++) {
                             JSONObject object = c.getJSONObject(i);
                             OrderItem item = new OrderItem();
-                            item.setUnitPrice(object.getDouble("Item_Quantity"));
-                            item.setDiscount(object.getDouble("Price_Per_Unit"));
+                            item.setQuantity(object.getDouble("Item_Quantity"));
+                            item.setUnitPrice(object.getDouble("Price_Per_Unit"));
                             item.setTotal(object.getDouble("item_total"));
                             item.setCustomization(object.getString("additonal_features"));
-                            item.setUnit(object.getString("notes"));
-                            item.setItemName(object.getString("Size_Name"));
-                            item.setMenuItemId(object.getInt("Size_Id"));
-                            item.setQuantity(object.getDouble("Size_Price"));
-                            item.setSize(object.getString("Cafe_MenuItem"));
+                            item.setNotes(object.getString("notes"));
+                            item.setSizeName(object.getString("Size_Name"));
+                            item.setSizeId(object.getInt("Size_Id"));
+                            item.setSizePrice(object.getDouble("Size_Price"));
+                            item.setItemName(object.getString("Cafe_MenuItem"));
                             // The total label is rewritten for every row, so the last row's
                             // "total" is what remains shown.
                             totalText = context.getResources().getString(R.string.total_amount) + " " + object.getDouble("total");
