@@ -28,20 +28,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onMessageSent(String s) {
-        super.onMessageSent(s);
+    public void onMessageSent(String msgId) {
+        super.onMessageSent(msgId);
     }
 
     @Override
-    public void onNewToken(@NonNull String s) {
+    public void onNewToken(@NonNull String token) {
         //the new token is kept in preferences
 
-        super.onNewToken(s);
+        super.onNewToken(token);
 
         // The token is stored under key "fcmid", and apply() writes it asynchronously.
         SharedPreferences pref =
                 getSharedPreferences("fcm", MODE_PRIVATE);
-        pref.edit().putString("fcmid",s).apply();
+        pref.edit().putString("fcmid",token).apply();
 
     }
 
@@ -52,8 +52,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onSendError(@NonNull String s, @NonNull Exception e) {
-        super.onSendError(s, e);
+    public void onSendError(@NonNull String msgId, @NonNull Exception e) {
+        super.onSendError(msgId, e);
     }
 
     @Override

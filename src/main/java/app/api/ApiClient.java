@@ -15,13 +15,13 @@ public class ApiClient {
 
         //local instance to build retrofit
         if (client == null) {
-            Retrofit.Builder client2 = new Retrofit.Builder();
+            Retrofit.Builder builder = new Retrofit.Builder();
 
-            client2.baseUrl(apiConfig.getBaseUrl());
-            client2.addConverterFactory(GsonConverterFactory.create());
+            builder.baseUrl(apiConfig.getBaseUrl());
+            builder.addConverterFactory(GsonConverterFactory.create());
             // replies reach the screens on the main thread, wherever Retrofit runs
-            client2.callbackExecutor(new Handler(Looper.getMainLooper())::post);
-            client = client2.build();
+            builder.callbackExecutor(new Handler(Looper.getMainLooper())::post);
+            client = builder.build();
         }
 
         return client;

@@ -16,8 +16,8 @@ class DeleteClickListener implements DialogInterface.OnClickListener {
     final String itemName;
     final String menuItemId;
 
-    DeleteClickListener(MenuFragment mergeInvoicesFragment, String itemName, String menuItemId) {
-        this.fragment = mergeInvoicesFragment;
+    DeleteClickListener(MenuFragment fragment, String itemName, String menuItemId) {
+        this.fragment = fragment;
         this.itemName = itemName;
         this.menuItemId =menuItemId ;
     }

@@ -148,18 +148,18 @@ public class MenuFragment extends Fragment implements ProductAdapter.ProductActi
 
             // override the onQueryTextChange method
             @Override
-            public boolean onQueryTextChange(String s) {
+            public boolean onQueryTextChange(String newText) {
                 // Filters on every keystroke. Returning false leaves the SearchView's own handling
                 // in place.
-                menuItemsAdapter.getFilter().filter(s);
+                menuItemsAdapter.getFilter().filter(newText);
                 return false;
             }
 
             @Override
-            public boolean onQueryTextSubmit(String s) {
+            public boolean onQueryTextSubmit(String query) {
                 // Returning false also lets the SearchView run its default submit action after
                 // filtering.
-                menuItemsAdapter.getFilter().filter(s);
+                menuItemsAdapter.getFilter().filter(query);
                 return false;
             }
 
@@ -261,12 +261,12 @@ public class MenuFragment extends Fragment implements ProductAdapter.ProductActi
      * close together each clear on arrival, so no item shows twice.
      */
     final void loadMenuItems() {
-        ApiConfig ca = new ApiConfig();
-        ca.appendToBaseUrl("getAllCafeMenuItems");
+        ApiConfig apiConfig = new ApiConfig();
+        apiConfig.appendToBaseUrl("getAllCafeMenuItems");
 
         RequestQueue requestQueue = App.getRequestQueue(context);
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, ca.getBaseUrl(),
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, apiConfig.getBaseUrl(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -410,7 +410,7 @@ public class MenuFragment extends Fragment implements ProductAdapter.ProductActi
         editMenuIntent.putExtra("menuitemid", product.getMenuId());
         editMenuIntent.putExtra("prodid", product.getProductId());
         editMenuIntent.putExtra("price", product.getPrice());
-        editMenuIntent.putExtra("subcategid", product.getSubcategoryId());
+        editMenuIntent.putExtra("subcategid", product.getCustomCategoryId());
         editMenuIntent.putExtra("itemname", product.getName());
         editMenuIntent.putExtra("desc", product.getDescription());
         editMenuIntent.putExtra("imgurl", product.getImageUrl());
@@ -427,28 +427,28 @@ public class MenuFragment extends Fragment implements ProductAdapter.ProductActi
      */
     final void deleteMenuItem(final String menuItemId)
     {
-        ApiConfig ca = new ApiConfig();
-        ca.appendToBaseUrl("deleteCafeMenuItem");
+        ApiConfig apiConfig = new ApiConfig();
+        apiConfig.appendToBaseUrl("deleteCafeMenuItem");
 
         RequestQueue requestQueue = App.getRequestQueue(context);
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, ca.getBaseUrl(),
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, apiConfig.getBaseUrl(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try
                         {
-                            Toast t = null;
+                            Toast toast = null;
                             JSONObject jsonObject = new JSONObject(response);
                             // A reply without "resultmenu" throws and shows no toast. Any value
                             // other than "1" counts as failure.
                             String result = jsonObject.getString("resultmenu");
                             if (result.equals("1")){
-                                t = Toast.makeText(context, context.getResources().getString(R.string.itemdeleted_successfully), Toast.LENGTH_LONG);
+                                toast = Toast.makeText(context, context.getResources().getString(R.string.itemdeleted_successfully), Toast.LENGTH_LONG);
                             }else {
-                                t = Toast.makeText(context, context.getResources().getString(R.string.error_deleteing_item), Toast.LENGTH_LONG);
+                                toast = Toast.makeText(context, context.getResources().getString(R.string.error_deleteing_item), Toast.LENGTH_LONG);
                             }
-                            t.show();
+                            toast.show();
                             menuItems.clear();
                             menuItemsAdapter.notifyDataSetChanged();
                             loadMenuItems();

@@ -80,12 +80,12 @@ public class OrdersFragment extends Fragment {
      * close together (refresh, broadcast, resume) each clear on arrival, so no bill shows twice.
      */
     private void loadOrders() {
-        ApiConfig ca = new ApiConfig();
-        ca.appendToBaseUrl("getAllOrdersOnCafe");
+        ApiConfig apiConfig = new ApiConfig();
+        apiConfig.appendToBaseUrl("getAllOrdersOnCafe");
 
         RequestQueue requestQueue = App.getRequestQueue(context);
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, ca.getBaseUrl(),
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, apiConfig.getBaseUrl(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -275,7 +275,6 @@ public class OrdersFragment extends Fragment {
         super.onPause();
         // Saved here because onPause runs before onResume clears and rebuilds the list.
         scrollPosition = linearLayoutManager.findFirstVisibleItemPosition();
-        View v = ordersList.getChildAt(0);
     }
 
     @Override
@@ -308,8 +307,8 @@ public class OrdersFragment extends Fragment {
     }
 
     @Override
-    public void onCreate(Bundle b) {
-        super.onCreate(b);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             getArguments().getString("param1");
             getArguments().getString("param2");
@@ -330,9 +329,9 @@ public class OrdersFragment extends Fragment {
 
 
     @Override
-    public View onCreateView(LayoutInflater vi, ViewGroup container, Bundle b) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = vi.inflate(R.layout.fragment_orders, container, false);
+        View view = inflater.inflate(R.layout.fragment_orders, container, false);
         // The hosting activity is the context for requests, toasts and the local broadcast
         // manager.
         context = getActivity();

@@ -85,23 +85,18 @@ public class ProfileFragment extends Fragment implements VerificationListener {
      * Asks the server whether the typed email is free. The callback runs only when the reply
      * parses. On a JSON error or a network error it is never called, so no update follows.
      */
-    private void checkEmailAvailable(final BooleanCallback b) {
+    private void checkEmailAvailable(final BooleanCallback callback) {
         final ApiConfig apiConfig = new ApiConfig();
-        // One-element array so the anonymous listener can write the result. A plain local would
-        // have to be effectively final.
-        final boolean[] data = new boolean[1];
         apiConfig.appendToBaseUrl("isEmailAvailableCafeRest");
 
         Request<String> request = new StringRequest(Request.Method.POST, apiConfig.getBaseUrl(), new Response.Listener<String>() {
             @Override
-            public void onResponse(String s1) {
+            public void onResponse(String response) {
 
                 try {
-                    JSONObject jsonResponse = new JSONObject(s1);
+                    JSONObject jsonResponse = new JSONObject(response);
                     // Any nonzero value means the email is available, and zero means it is taken.
-                    data[0] = jsonResponse.getInt("resultCafeRest") != 0;
-
-                    b.onResult(data[0]);
+                    callback.onResult(jsonResponse.getInt("resultCafeRest") != 0);
 
                 } catch (JSONException ex) {
                     ex.printStackTrace();
@@ -184,17 +179,17 @@ public class ProfileFragment extends Fragment implements VerificationListener {
 
         Request<String> request = new StringRequest(Request.Method.POST, apiConfig.getBaseUrl(), new Response.Listener<String>() {
             @Override
-            public void onResponse(String s1) {
+            public void onResponse(String response) {
                 try {
-                    int data;
-                    JSONObject jsonResponse = new JSONObject(s1);
+                    int result;
+                    JSONObject jsonResponse = new JSONObject(response);
 
-                    data = jsonResponse.getInt("resultstatus");
+                    result = jsonResponse.getInt("resultstatus");
                     String message;
 
                     // A zero result means the server refused the change. The switch is not reset,
                     // so it can stay out of step with the server.
-                    if (data == 0) {
+                    if (result == 0) {
                         message = context.getResources().getString(R.string.error_close_open);
 
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
@@ -260,28 +255,28 @@ public class ProfileFragment extends Fragment implements VerificationListener {
 
         Request<String> request = new StringRequest(Request.Method.POST, apiConfig.getBaseUrl(), new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
+            public void onResponse(String response) {
 
                 // The server answers with this key instead of the data array when it has nothing
                 // to return, so the key's presence is treated as failure.
-                if (s.contains("resultcaferest")) {
+                if (response.contains("resultcaferest")) {
 
                     String message = context.getResources().getString(R.string.error_getting_data);
                     Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                 } else {
                     try {
-                        JSONObject jsonResponse = new JSONObject(s);
+                        JSONObject jsonResponse = new JSONObject(response);
                         JSONArray jsonArray = jsonResponse.getJSONArray("CafeRestUserData");
-                        JSONObject JO = jsonArray.getJSONObject(0);
-                        emailField.setText(JO.getString("Email"));
-                        usernameField.setText(JO.getString("Username"));
-                        cafeNameField.setText(JO.getString("Cafe_Name"));
-                        phoneField.setText(JO.getString("User_Phone"));
-                        ownerField.setText(JO.getString("Cafe_Owner"));
-                        addressField.setText(JO.getString("Address"));
-                        aboutField.setText(JO.getString("About"));
+                        JSONObject profile = jsonArray.getJSONObject(0);
+                        emailField.setText(profile.getString("Email"));
+                        usernameField.setText(profile.getString("Username"));
+                        cafeNameField.setText(profile.getString("Cafe_Name"));
+                        phoneField.setText(profile.getString("User_Phone"));
+                        ownerField.setText(profile.getString("Cafe_Owner"));
+                        addressField.setText(profile.getString("Address"));
+                        aboutField.setText(profile.getString("About"));
                         showingLoadedStatus = true;
-                        openCloseSwitch.setChecked(JO.getBoolean("_Status"));
+                        openCloseSwitch.setChecked(profile.getBoolean("_Status"));
                         showingLoadedStatus = false;
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -341,20 +336,20 @@ public class ProfileFragment extends Fragment implements VerificationListener {
 
         Request<String> request = new StringRequest(Request.Method.POST, apiConfig.getBaseUrl(), new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
+            public void onResponse(String response) {
 
 
                 try {
                     // This key marks a reply with no totals. The views keep whatever they showed
                     // before.
-                    if (!s.contains("resultgetTotalCafeRevOrderAndAvg")) {
-                        JSONObject jsonResponse = new JSONObject(s);
+                    if (!response.contains("resultgetTotalCafeRevOrderAndAvg")) {
+                        JSONObject jsonResponse = new JSONObject(response);
                         JSONArray jsonArray = jsonResponse.getJSONArray("GetTotalCafeRevOrdAndAVG");
-                        JSONObject JO = jsonArray.getJSONObject(0);
+                        JSONObject totals = jsonArray.getJSONObject(0);
 
-                        totalRevenueView.setText(context.getResources().getString(R.string.totalrev) + " " + JO.getDouble("Total Revenue"));
-                        totalOrdersView.setText(context.getResources().getString(R.string.totalcust) + " " + JO.getInt("Total Orders"));
-                        averageRevenueView.setText(context.getResources().getString(R.string.avgrev) + " " + JO.getDouble("avg amount"));
+                        totalRevenueView.setText(context.getResources().getString(R.string.totalrev) + " " + totals.getDouble("Total Revenue"));
+                        totalOrdersView.setText(context.getResources().getString(R.string.totalcust) + " " + totals.getInt("Total Orders"));
+                        averageRevenueView.setText(context.getResources().getString(R.string.avgrev) + " " + totals.getDouble("avg amount"));
 
                     }
 
@@ -422,10 +417,10 @@ public class ProfileFragment extends Fragment implements VerificationListener {
                 address = addressField.getText().toString(), email = emailField.getText().toString(), phone = phoneField.getText().toString();
         Request<String> request = new StringRequest(Request.Method.POST, apiConfig.getBaseUrl(), new Response.Listener<String>() {
             @Override
-            public void onResponse(String s1) {
+            public void onResponse(String response) {
                 try {
 
-                    JSONObject jsonResponse = new JSONObject(s1);
+                    JSONObject jsonResponse = new JSONObject(response);
 
                     if (jsonResponse.getInt("resultcaferest") == 0) {
                         String message = context.getResources().getString(R.string.error_editting);
@@ -533,10 +528,10 @@ public class ProfileFragment extends Fragment implements VerificationListener {
 
         Request<String> request = new StringRequest(Request.Method.POST, apiConfig.getBaseUrl(), new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
+            public void onResponse(String response) {
 
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(response);
                     String result = jsonObject.getString("result");
 
                     // "0" means the upload failed. Any other value is stored in the session as the

@@ -128,7 +128,7 @@ public class CafeMenu {
         this.categoryName = categoryName;
     }
 
-    public int getSubcategoryId() {
+    public int getCustomCategoryId() {
         return this.customCategoryId;
     }
 

@@ -131,7 +131,6 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
         public ProductViewHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            TextView idText = itemView.findViewById(R.id.item_number);
             contentText = itemView.findViewById(R.id.content);
         }
 

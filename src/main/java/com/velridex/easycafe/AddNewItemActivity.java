@@ -41,7 +41,6 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -156,12 +155,12 @@ public class AddNewItemActivity extends AppCompatActivity {
      */
     private void saveItem(final IntResultCallback callback){
 
-        ApiConfig getData = new ApiConfig();
-        getData.appendToBaseUrl("addNewCafeMenuItem");
+        ApiConfig apiConfig = new ApiConfig();
+        apiConfig.appendToBaseUrl("addNewCafeMenuItem");
 
         App.getRequestQueue(this).add(
                 new StringRequest(Request.Method.POST,
-                        getData.getBaseUrl(),
+                        apiConfig.getBaseUrl(),
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
@@ -309,7 +308,6 @@ public class AddNewItemActivity extends AppCompatActivity {
 
                 if (response.body() != null) {
 
-                    categories = new ArrayList<>();
                     categories = response.body().getSubCategories();
 
                     ArrayAdapter<Category> adapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_dropdown_item, categories);
@@ -497,9 +495,9 @@ public class AddNewItemActivity extends AppCompatActivity {
 
         availableSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
-                if (b)
+                if (isChecked)
                     availableSwitch.setText(getResources().getString(R.string.item_available));
                 else
                     availableSwitch.setText(getResources().getString(R.string.item_unavailable));
@@ -512,9 +510,9 @@ public class AddNewItemActivity extends AppCompatActivity {
         // disables its own size and price fields.
         sizeCheck2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
-                if (b) {
+                if (isChecked) {
                     selectedSizeCount++;
                     sizeField2.setEnabled(true);
                     sizePriceField2.setEnabled(true);
@@ -530,9 +528,9 @@ public class AddNewItemActivity extends AppCompatActivity {
 
         sizeCheck3.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
-                if (b) {
+                if (isChecked) {
                     selectedSizeCount++;
                     sizeField3.setEnabled(true);
                     sizePriceField3.setEnabled(true);
@@ -548,9 +546,9 @@ public class AddNewItemActivity extends AppCompatActivity {
 
         sizeCheck4.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
-                if (b) {
+                if (isChecked) {
                     selectedSizeCount++;
                     sizeField4.setEnabled(true);
                     sizePriceField4.setEnabled(true);
@@ -566,9 +564,9 @@ public class AddNewItemActivity extends AppCompatActivity {
 
         sizeCheck5.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
-                if (b) {
+                if (isChecked) {
                     selectedSizeCount++;
                     sizeField5.setEnabled(true);
                     sizePriceField5.setEnabled(true);
@@ -624,8 +622,8 @@ public class AddNewItemActivity extends AppCompatActivity {
 
                 alertDialog.show();
                 // The positive button gets its own listener so the dialog stays open on invalid input
-                Button b = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-                b.setOnClickListener(new View.OnClickListener() {
+                Button saveButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                saveButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 

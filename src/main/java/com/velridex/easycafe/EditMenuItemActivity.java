@@ -76,8 +76,8 @@ public class EditMenuItemActivity extends AppCompatActivity {
 
         CompoundButton.OnCheckedChangeListener availabilityText = new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                availableSwitch.setText(getResources().getString(b ? R.string.item_available : R.string.item_unavailable));
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                availableSwitch.setText(getResources().getString(isChecked ? R.string.item_available : R.string.item_unavailable));
             }
         };
         availableSwitch.setChecked(getIntent().getBooleanExtra("available", false));

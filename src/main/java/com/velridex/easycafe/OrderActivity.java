@@ -455,24 +455,24 @@ public class OrderActivity extends AppCompatActivity {
                     // A response containing "resultcustinfo" means there is no info. The callback
                     // is then never called, so the views and the items stay empty.
                     if (!response.contains("resultcustinfo")) {
-                        JSONObject c = new JSONObject(response);
+                        JSONObject invoice = new JSONObject(response);
                         // Only the first element of CustInvoiceInfo is used.
-                        c = c.getJSONArray("CustInvoiceInfo").getJSONObject(0);
+                        invoice = invoice.getJSONArray("CustInvoiceInfo").getJSONObject(0);
                         String timeToTake = "";
                         // Keeps "" when the field is JSON null, so getString never sees a null
                         // value.
-                        if (!c.isNull("TimeToTake"))
-                            timeToTake = c.getString("TimeToTake");
-                        callback.onInfoLoaded(c.getInt("Status_Id")
-                                , c.getInt("Customer_Id")
-                                , c.getString("Bill_Date")
-                                , c.getString("Customer_Name")
-                                , context.getResources().getString(R.string.paymenttype) + " " + c.getString("PaymentType")
-                                , c.getString("CustomerPhone")
-                                , c.getString("Order_Address")
-                                , c.getDouble("Location_Lat")
-                                , c.getDouble("Location_Lang")
-                                , c.getBoolean("DeliverOrTake")
+                        if (!invoice.isNull("TimeToTake"))
+                            timeToTake = invoice.getString("TimeToTake");
+                        callback.onInfoLoaded(invoice.getInt("Status_Id")
+                                , invoice.getInt("Customer_Id")
+                                , invoice.getString("Bill_Date")
+                                , invoice.getString("Customer_Name")
+                                , context.getResources().getString(R.string.paymenttype) + " " + invoice.getString("PaymentType")
+                                , invoice.getString("CustomerPhone")
+                                , invoice.getString("Order_Address")
+                                , invoice.getDouble("Location_Lat")
+                                , invoice.getDouble("Location_Lang")
+                                , invoice.getBoolean("DeliverOrTake")
                                 , timeToTake);
 
                     }
@@ -588,11 +588,11 @@ public class OrderActivity extends AppCompatActivity {
                         ordersRecycler.setVisibility(View.INVISIBLE);
 
                     } else {
-                        JSONArray c = new JSONObject(response).getJSONArray("AllOrdersbyInvoiceId");
+                        JSONArray items = new JSONObject(response).getJSONArray("AllOrdersbyInvoiceId");
                         // Cleared here too: two reloads close together would otherwise both append.
                         orderItems.clear();
-                        for (int i = 0; i < c.length(); i++) {
-                            JSONObject object = c.getJSONObject(i);
+                        for (int i = 0; i < items.length(); i++) {
+                            JSONObject object = items.getJSONObject(i);
                             OrderItem item = new OrderItem();
                             item.setQuantity(object.getDouble("Item_Quantity"));
                             item.setUnitPrice(object.getDouble("Price_Per_Unit"));
@@ -686,12 +686,12 @@ public class OrderActivity extends AppCompatActivity {
                 try {
 
 
-                    JSONObject c = new JSONObject(response);
+                    JSONObject jsonResponse = new JSONObject(response);
 
                     Toast result = null;
                     // A result of "0" means the customer could not be notified. Any other value
                     // counts as success.
-                    if (c.getString("resultupdatestatus").equals("0"))
+                    if (jsonResponse.getString("resultupdatestatus").equals("0"))
                         result = Toast.makeText(context,
                                 getResources().getString(R.string.error_notifying_cust), Toast.LENGTH_LONG);
                     else
