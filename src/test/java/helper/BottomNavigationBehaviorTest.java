@@ -22,7 +22,7 @@ import java.time.Duration;
 
 import testsupport.ServerTest;
 
-/** Job 9: the main screen's bottom bar slides away on scroll down and back on scroll up. */
+/** The main screen's bottom bar slides away on scroll down and back on scroll up. */
 public class BottomNavigationBehaviorTest extends ServerTest {
 
     private static void scroll(RecyclerView list, int dy) {

@@ -27,7 +27,7 @@ import java.util.Map;
 
 import testsupport.ServerTest;
 
-/** Job 8: data messages become notifications, Status8 and Order reload the orders tab, the token is kept. */
+/** Data messages become notifications, Status8 and Order reload the orders tab, the token is kept. */
 public class MyFirebaseMessagingServiceTest extends ServerTest {
 
     private static final String ON = "channel_FB android.resource://com.velridex.easycafe/2131755008: ";

@@ -20,7 +20,7 @@ import app.model.ItemSize;
 import retrofit2.Retrofit;
 import testsupport.ServerTest;
 
-/** Job 9: the Retrofit client decodes the server's replies through the project's Gson converter. */
+/** The Retrofit client decodes the server's replies through the project's Gson converter. */
 public class ApiServiceTest extends ServerTest {
 
     @Test

@@ -40,7 +40,7 @@ import java.util.List;
 import app.orders.ProductAdapter;
 import testsupport.ServerTest;
 
-/** Issue 6: the menu tab, its delete dialogs, and the add and edit forms it opens. */
+/** The menu tab, its delete dialogs, and the add and edit forms it opens. */
 public class MenuFragmentTest extends ServerTest {
 
     static final String[] ALL = {"Caffe Latte", "Hot Chocolate", "Croissant", "Cheese Cake"};

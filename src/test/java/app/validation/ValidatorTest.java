@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 9: each form rule returns its verdict and sets its error text. */
+/** Each form rule returns its verdict and sets its error text. */
 @RunWith(RobolectricTestRunner.class)
 public class ValidatorTest {
 

@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.inject.Provider;
 
-/** Job 9: a scoped provider asks its delegate once, caching even null. */
+/** A scoped provider asks its delegate once, caching even null. */
 public class ScopedProviderTest {
 
     @Test

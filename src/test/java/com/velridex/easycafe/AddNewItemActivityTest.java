@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import testsupport.ServerTest;
 
-/** Issue 6: the add and edit forms' dialog, draft and rules. */
+/** The add and edit forms' dialog, draft and rules. */
 public class AddNewItemActivityTest extends ServerTest {
 
     private static AddNewItemActivity openForm() {

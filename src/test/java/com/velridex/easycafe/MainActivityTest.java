@@ -19,7 +19,7 @@ import java.util.List;
 
 import testsupport.ServerTest;
 
-/** Job 1, the start; the README's start command runs this class and prints the orders tab. */
+/** The start; the README's start command runs this class and prints the orders tab. */
 public class MainActivityTest extends ServerTest {
 
     @Test
