@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
- * Each field binds to the JSON key named in its annotation; subCategories nests the same type.
+ * Each field binds to the JSON key named in its annotation; allCategories nests the same type.
  */
 public class Category {
 
@@ -15,7 +15,7 @@ public class Category {
     private String categoryName;
 
     @SerializedName(value = "AllCategories")
-    private List<Category> subCategories;
+    private List<Category> allCategories;
 
     @SerializedName(value = "resultcategory")
     private int resultCode;
@@ -24,8 +24,8 @@ public class Category {
         return categoryId;
     }
 
-    public List<Category> getSubCategories() {
-        return subCategories;
+    public List<Category> getAllCategories() {
+        return allCategories;
     }
 
     public int getResultCode() {

@@ -27,7 +27,7 @@ public class ApiServiceTest extends ServerTest {
     public void eachCallDecodesTheServersReply() throws IOException {
         ApiService api = ApiClient.getApiClient().create(ApiService.class);
         Category categories = api.getAllCategoriesByCRId(1).execute().body();
-        assertEquals("[Hot Drinks, Pastries]", categories.getSubCategories().toString());
+        assertEquals("[Hot Drinks, Pastries]", categories.getAllCategories().toString());
         assertEquals(3, api.addNewCustomCategory("Cold Drinks", 1).execute().body().getResultCode());
         assertEquals(17.0, api.getWeekIncomeOrders(1, "2024-05-06", "2024-05-12").execute().body().get(0).getWeeklyIncome(), 0);
         ItemSize sizes = api.getItemSizesForCust(21).execute().body();

@@ -308,7 +308,7 @@ public class AddNewItemActivity extends AppCompatActivity {
 
                 if (response.body() != null) {
 
-                    categories = response.body().getSubCategories();
+                    categories = response.body().getAllCategories();
 
                     ArrayAdapter<Category> adapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_dropdown_item, categories);
 
